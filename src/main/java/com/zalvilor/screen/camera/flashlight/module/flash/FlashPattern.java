@@ -1,0 +1,5 @@
+package com.zalvilor.screen.camera.flashlight.module.flash;
+
+public interface FlashPattern {
+    int[] getPattern();
+}

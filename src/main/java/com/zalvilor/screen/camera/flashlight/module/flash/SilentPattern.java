@@ -1,0 +1,10 @@
+package com.zalvilor.screen.camera.flashlight.module.flash;
+
+public class SilentPattern implements FlashPattern {
+    private int[] timings = new int[]{0, 0, 0};
+
+    @Override
+    public int[] getPattern() {
+        return timings;
+    }
+}

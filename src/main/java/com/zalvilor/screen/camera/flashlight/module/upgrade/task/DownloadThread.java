@@ -1,0 +1,107 @@
+package com.zalvilor.screen.camera.flashlight.module.upgrade.task;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
+import com.zalvilor.screen.camera.flashlight.module.upgrade.download.ApkFileTask;
+import com.zalvilor.screen.camera.flashlight.module.upgrade.info.UpgradeInfo;
+
+import flashlight.hawk.com.log.TraceLogger;
+
+public abstract class DownloadThread extends Thread {
+
+    private Context context;
+    private DownloadManager downloadManager;
+    private UpgradeInfo info;
+    private long downloadId;
+    private ApkFileTask apkTask;
+
+    @Override
+    public void run() {
+        String downUrl = info.getUrl();
+        long version = info.getVersion();
+        if (!TextUtils.isEmpty(downUrl)) {
+            cancelPrevious();
+            apkTask = new ApkFileTask(context, info.getUrl(), "" + info.getVersion());
+            if (apkTask.loadCached()) {
+                onDownloadResult(apkTask.getPath(), true);
+            } else {
+                try {
+                    enqueue(apkTask);
+                } catch (Exception e) {
+                    onDownloadResult(null, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * delete previous downLoad task in downManager
+     */
+    private void cancelPrevious() {
+        downloadId = AppPreferences.getInstance(context).getDownloadId();
+        if (downloadId != 0) {
+            DownloadManager.Query statusQuery = new DownloadManager.Query();
+            statusQuery.setFilterById(downloadId);
+            Cursor cursor = downloadManager.query(statusQuery);
+            if (cursor != null && cursor.moveToFirst()) {
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                    downloadManager.remove(downloadId);
+                    TraceLogger.errorWithCaller("remove down");
+                }
+            }
+        }
+    }
+
+    private void enqueue(ApkFileTask apkTask) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.getUrl()));
+        request.setTitle("Hi Applock update");
+        request.setDescription("download apk");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        request.setDestinationInExternalPublicDir(apkTask.getStorageDir(), apkTask.buildFileName());
+        downloadId = downloadManager.enqueue(request);
+        AppPreferences.getInstance(context).setDownloadId(downloadId);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        context.getApplicationContext().registerReceiver(receiver, filter);
+        Looper.prepare();
+        Looper.loop();
+    }
+
+    protected abstract void onDownloadResult(String path, boolean cached);
+
+    public class DownloadCompleteReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(downId);
+                Cursor cursor = downloadManager.query(query);
+                if (cursor.moveToFirst()) {
+                    int status = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    int downloadState = cursor.getInt(status);
+                    if (DownloadManager.STATUS_SUCCESSFUL == downloadState) {
+                        if (apkTask.loadCached()) {
+                            onDownloadResult(apkTask.getPath(), false);
+                        }
+                    } else if (DownloadManager.STATUS_FAILED == downloadState) {
+
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalvilor.screen.camera.flashlight.net;
+
+/**
+ * Callbacks arrive on the OkHttp worker thread, not the caller's thread.
+ */
+public interface DownloadListener {
+    void onStart();
+
+    void onProgress(int i);
+
+    void onComplete();
+
+    void onError(String message);
+
+}
