@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 class RemoteConfigHelper {
-    companion object ConfigFetcher {
+    companion object {
 
         private val tag = "ColorRemoteConfigHelper"
         private val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -72,10 +72,11 @@ class RemoteConfigHelper {
         }
     }
 
-    object ThresholdKeys {
+    class ThresholdKeys { companion object {
+        @JvmField val instance = Companion
         val ringAdKey = "thr_ring_ad"
         val ongoingNotifyKey = "thr_switch_ongoning_notify"
         val flashCallKey = "thr_switch_flash_call"
         val splashAdKey = "thr_splash_ad"
-    }
+    } }
 }

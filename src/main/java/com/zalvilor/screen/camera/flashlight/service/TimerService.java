@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 
-import com.adsdk.request.AdRequestParams;
+import com.common.ads.AdRequestParams;
 import com.ehawk.speedtest.netmaster.adlibary.AdManager;
 import com.zalvilor.screen.camera.flashlight.remoteconfig.RemoteConfigHelper;
 import com.zalvilor.screen.camera.flashlight.util.AppHelper;

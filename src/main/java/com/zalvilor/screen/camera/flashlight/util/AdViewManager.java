@@ -7,9 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.e_2;
-import com.c.a.q;
-import com.c.a.u;
 import com.call.colour.flash.themes.R;
 import com.duapps.ad.DuNativeAd;
 import com.ehawk.speedtest.netmaster.adlibary.AdFetchResult;
@@ -19,6 +16,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.zalvilor.android.adsdk.ads.HKNativeAd;
 import com.my.target.nativeads.NativeAd;
 import com.my.target.nativeads.banners.NativePromoBanner;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,11 +200,11 @@ public abstract class AdViewManager {
         titleView.setText(String.valueOf(nativeContentAd.a()));
         descView.setText(String.valueOf(nativeContentAd.c()));
         installButton.setText(String.valueOf(nativeContentAd.e()));
-        u.a(context).a(nativeContentAd.d().getUri())
-                .a(new RoundedCornerTransform(2, 0, RoundedCornerTransform.CornerType.ALL))
-                .a(R.drawable.commercial_default_img)
-                .b(R.drawable.commercial_default_img)
-                .a(smallIcon);
+        Picasso.with(context).load(nativeContentAd.d().getUri())
+                .transform(new RoundedCornerTransform(2, 0, RoundedCornerTransform.CornerType.ALL))
+                .placeholder(R.drawable.commercial_default_img)
+                .error(R.drawable.commercial_default_img)
+                .into(smallIcon);
     }
 
     /**
@@ -249,14 +249,14 @@ public abstract class AdViewManager {
         // The icon is requested only when its URL is non-null.
         if (nativeAd.getIconUrl()!=null) {
             String url = nativeAd.getIconUrl();
-            u.a(this.context).a(url).a(q.NO_STORE, q.NO_CACHE).a().c().a(R.drawable.commercial_default_img).b(R.drawable.commercial_default_img).a(adIcon,new e_2(){
+            Picasso.with(this.context).load(url).memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_CACHE).fit().centerCrop().placeholder(R.drawable.commercial_default_img).error(R.drawable.commercial_default_img).into(adIcon,new Callback(){
                 @Override
-                public void a() {
+                public void onSuccess() {
                     TraceLogger.logDebug("adViewTest","BAIDU icon");
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -269,13 +269,13 @@ public abstract class AdViewManager {
             bigImage.setVisibility(View.VISIBLE);
             TraceLogger.logDebug("adViewTest","nativeAd.getImageUrl()=="+url);
             if (!TextUtils.isEmpty(url)) {
-                u.a(this.context).a(url).a(q.NO_STORE, q.NO_CACHE).a().c().a(R.drawable.commercial_default_img).b(R.drawable.commercial_default_img).a(bigImage,new e_2(){
+                Picasso.with(this.context).load(url).memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_CACHE).fit().centerCrop().placeholder(R.drawable.commercial_default_img).error(R.drawable.commercial_default_img).into(bigImage,new Callback(){
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         TraceLogger.logDebug("adViewTest","BAIDU");
                     }
                     @Override
-                    public void b() {
+                    public void onError() {
                         TraceLogger.logDebug("adViewTest","BAIDU img error");
                     }
                 });

@@ -23,7 +23,7 @@ public class PermissionHelper {
 
         boolean isMissing = false;
         for (Iterator<String> it = permissionsNeeded.iterator(); it.hasNext();) {
-            int hasPermission = android.support.v4.content.a_2.b(activity.getApplicationContext(), it.next());
+            int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(activity.getApplicationContext(), it.next());
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 isMissing = true;
             } else {
@@ -38,7 +38,7 @@ public class PermissionHelper {
             for (int i = 0; i < permissionsNeeded.size(); i++) {
                 permissions[i] = permissionsNeeded.get(i);
             }
-            android.support.v4.app.a_2.a(activity, permissions, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, 1);
         }
 
         return isMissing;

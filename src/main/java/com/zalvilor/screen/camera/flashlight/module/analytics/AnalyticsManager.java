@@ -2,7 +2,7 @@ package com.zalvilor.screen.camera.flashlight.module.analytics;
 
 import android.app.Application;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.g;
 import com.facebook.e_2;
 
@@ -28,9 +28,9 @@ public class AnalyticsManager {
         g.a(application);
         this.appEventsLogger = g.a(application.getApplicationContext());
 
-        j.c().a("");
-        j.c().b(ReferrerUtil.getReferrer(application));
-        j.c().a(application,"");
+        AppsFlyerLib.c().a("");
+        AppsFlyerLib.c().b(ReferrerUtil.getReferrer(application));
+        AppsFlyerLib.c().a(application,"");
     }
 
 }

@@ -96,14 +96,14 @@ public class CallReceiver extends BroadcastReceiver {
                     CallState.getInstance().setCallStartTime(System.currentTimeMillis());
                 }
                 if (AppPreferences.getInstance(context).isIncomingScreenState()) {
-                    EventBus.a().c(new Payload(8));
+                    EventBus.getDefault().post(new Payload(8));
                 }
 
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 TraceLogger.errorWithCaller("CALL_STATE_IDLE");
                 if (AppPreferences.getInstance(context).isIncomingScreenState()) {
-                    EventBus.a().c(new Payload(8));
+                    EventBus.getDefault().post(new Payload(8));
                 }
                 CallState.getInstance().setCallEndTime(System.currentTimeMillis());
                 boolean isRinging = CallState.getInstance().isRinging();
@@ -112,13 +112,13 @@ public class CallReceiver extends BroadcastReceiver {
                     boolean isAnswered = CallState.getInstance().isAnswered();
                     if (isAnswered) {
                         // show duration screen
-                        EventBus.a().c(new Payload(7));
+                        EventBus.getDefault().post(new Payload(7));
                         Intent i = new Intent(context, CallDurationActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
                     } else {
                         // show missed call screen
-                        EventBus.a().c(new Payload(7));
+                        EventBus.getDefault().post(new Payload(7));
                         Intent i = new Intent(context, MissedCallActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);

@@ -39,10 +39,10 @@ public class NotificationDisplay {
     public static void show(Context context, Intent intent, ItemInfo itemInfo) {
         NotificationCompat.Builder notification = buildNotification(context, intent, itemInfo);
         if (notification != null && Build.VERSION.SDK_INT >= 26) {
-            notification.a(context.getPackageName());
+            notification.setChannelId(context.getPackageName());
         }
         if (notification != null) {
-            Notification notify = notification.a();
+            Notification notify = notification.build();
             if (Build.VERSION.SDK_INT >= 26) {
                 // Channels exist from API 26. The id and name are both the package name. Creating
                 // a channel that already exists leaves its importance unchanged.
@@ -83,12 +83,12 @@ public class NotificationDisplay {
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCodeBase + pendingRequestCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             pendingRequestCount++;
-            notification.a(pendingIntent);
+            notification.setContentIntent(pendingIntent);
 
 
             if (Build.VERSION.SDK_INT > 19)
             {
-                notification.a(R.drawable.notify_small_icon);
+                notification.setSmallIcon(R.drawable.notify_small_icon);
                 // getCount holds a drawable resource id here, not a count.
                 notification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), itemInfo.getCount()));
             }
@@ -97,26 +97,26 @@ public class NotificationDisplay {
                 notification.setSmallIcon(itemInfo.getCount()!=-1?itemInfo.getCount():smallIconResID, 0);
             }
 
-            notification.a(true);
+            notification.setOngoing(true);
 
             // title
             String title = itemInfo.getTitle();
-            notification.c(title);
+            notification.setContentTitle(title);
 
             // when
-            notification.a(System.currentTimeMillis());
-            notification.b(false);
-            notification.b(2);
+            notification.setWhen(System.currentTimeMillis());
+            notification.setShowWhen(false);
+            notification.setPriority(2);
 
             // content
             String description = itemInfo.getDescription();
-            notification.a((CharSequence) description);
-            notification.b(itemInfo.getLink());
+            notification.setContentText(description);
+            notification.setTicker(itemInfo.getLink());
 
             // build custom remoteviews
             RemoteViews remoteViews = NotificationViews.buildRemoteViews(context, null, pendingIntent);
             if (remoteViews != null){
-                notification.a(remoteViews);
+                notification.setContent(remoteViews);
             }
 
 

@@ -16,7 +16,7 @@ import com.zalvilor.screen.camera.flashlight.provider.ContactQuery;
 import com.zalvilor.screen.camera.flashlight.remoteconfig.RemoteConfigHelper;
 
 import analytics.Analytics;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 import flashlight.hawk.com.util.model.Payload;
 
 /**
@@ -134,7 +134,7 @@ public class CallDurationActivity extends BaseActivity implements AdManager.AdLo
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
-    @j(b = true)
+    @Subscribe(sticky = true)
     public void close(Payload payload) {
         // Only payload type 7 closes the screen; other types are ignored.
         if (payload.getType() == 7) {

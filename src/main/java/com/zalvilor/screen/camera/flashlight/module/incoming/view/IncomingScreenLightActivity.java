@@ -28,7 +28,7 @@ import com.zalvilor.screen.camera.flashlight.net.GifCache;
 import com.zalvilor.screen.camera.flashlight.service.keepLive.ServiceStarter;
 
 import analytics.Analytics;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 import flashlight.hawk.com.util.model.Payload;
 import pl.droidsonroids.gif.GifDrawable;
@@ -255,7 +255,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
         this.badge = badge;
     }
 
-    @j(b = true)
+    @Subscribe(sticky = true)
     public void close(Payload payload) {
         // Only payload type 8 closes the screen; other types are ignored.
         if (payload.getType() == 8) {
@@ -274,7 +274,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
         boolean accessPhonePermission = false;
         boolean contactPermission = false;
         for (int i = 0; i < permissions.length; i++) {
-            int state = android.support.v4.content.a_2.b(getApplicationContext(), permissions[i]);
+            int state = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]);
             if (permissions[i].equals(Manifest.permission.CALL_PHONE) && state != 0) {
                 accessPhonePermission = true;
             }
@@ -308,11 +308,11 @@ public class IncomingScreenLightActivity extends BaseActivity {
                 .setAction(R.string.income_settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.support.v4.app.a_2.a(IncomingScreenLightActivity.this, permissions, 1);
+                        android.support.v4.app.ActivityCompat.requestPermissions(IncomingScreenLightActivity.this, permissions, 1);
                     }
                 });
-        snackbar.e(getResources().getColor(R.color.COLOR_69D52E));
-        snackbar.b();
+        snackbar.setActionTextColor(getResources().getColor(R.color.COLOR_69D52E));
+        snackbar.show();
     }
 
     // Swallows the back key

@@ -19,7 +19,7 @@ import com.zalvilor.screen.camera.flashlight.provider.ContactQuery;
 import com.zalvilor.screen.camera.flashlight.remoteconfig.RemoteConfigHelper;
 
 import analytics.Analytics;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 import flashlight.hawk.com.util.model.Payload;
 
 import java.text.SimpleDateFormat;
@@ -167,7 +167,7 @@ public class MissedCallActivity extends BaseActivity implements AdManager.AdLoad
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
-    @j(b = true)
+    @Subscribe(sticky = true)
     public void close(Payload payload) {
         // Only payload type 7 closes the screen; other types are ignored.
         if (payload.getType() == 7) {

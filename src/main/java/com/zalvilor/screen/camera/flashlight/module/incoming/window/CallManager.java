@@ -83,8 +83,8 @@ public class CallManager {
             Class<?> c = Class.forName(tm.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            ITelephony iTelephony = (ITelephony) m.invoke(tm);
-            iTelephony.answerRingingCall();
+            Object iTelephony = m.invoke(tm);
+            iTelephony.getClass().getDeclaredMethod("answerRingingCall").invoke(iTelephony);
         } catch (Exception e) {
             sendHeadsetHookEvent(context);
         }

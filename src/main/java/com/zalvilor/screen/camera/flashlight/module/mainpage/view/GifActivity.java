@@ -29,7 +29,7 @@ import com.zalvilor.screen.camera.flashlight.service.keepLive.ServiceStarter;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 import com.zalvilor.screen.camera.flashlight.util.PermissionHelper;
 
-import flashlight.hawk.com.base.util.LogUtils;
+import flashlight.hawk.com.log.TraceLogger;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
@@ -131,7 +131,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
 
                 @Override
                 public void onProgress(int progress) {
-                    LogUtils.log(TAG, "gif load progress:" + progress);
+                    TraceLogger.logDebug(TAG, "gif load progress:" + progress);
                     Message message = handler.obtainMessage();
                     message.what = 0;
                     message.arg1 = progress;
@@ -140,14 +140,14 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
 
                 @Override
                 public void onError(String msg) {
-                    LogUtils.log(TAG, "gif load failed:" + msg);
+                    TraceLogger.logDebug(TAG, "gif load failed:" + msg);
                     Analytics.newEvent("screencall_theme_download_error").send();
                     handler.sendEmptyMessage(6);
                 }
 
                 @Override
                 public void onComplete() {
-                    LogUtils.log(TAG, "gif load success");
+                    TraceLogger.logDebug(TAG, "gif load success");
                     handler.sendEmptyMessage(1);
                 }
             });
@@ -164,7 +164,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
         if ("default".equalsIgnoreCase(gifPos)) {
             defaultGifView.setVisibility(View.VISIBLE);
             defaultGifView.setAnimation("incoming.json");
-            defaultGifView.c();
+            defaultGifView.playAnimation();
 
             gifView.setVisibility(View.GONE);
             showed = true;
@@ -226,12 +226,12 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
     private void downloadGif() {
         GifCache.getInstance().unzipGif(this, gifPos, new UnzipListener() {
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
 
             @Override
-            public void onComplete(String path) {
+            public void onFileUnzipped(String path) {
                 // The decoded drawable reaches the views only as the payload of message 2.
                 GifDrawable gifDrawable = GifCache.getInstance().decodeGif(path, GifActivity.this);
                 Message message = handler.obtainMessage();

@@ -104,13 +104,13 @@ public class NotifyAccessListActivity extends AppCompatActivity implements View.
         if (isSelect) {
             contentResolver.delete(ContactQuery.AppInfoUri.getUri(),"packageName = ?",
                     new String[]{packageName});
-            EventBus.a().c(new Payload(10, packageName));
+            EventBus.getDefault().post(new Payload(10, packageName));
         } else {
             ContentValues values = new ContentValues();
             values.put("appName", "213");
             values.put("packageName", packageName);
             contentResolver.insert(ContactQuery.AppInfoUri.getUri(), values);
-            EventBus.a().c(new Payload(17, packageName));
+            EventBus.getDefault().post(new Payload(17, packageName));
         }
     }
 

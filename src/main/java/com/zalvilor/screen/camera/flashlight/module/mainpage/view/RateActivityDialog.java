@@ -10,7 +10,7 @@ import com.call.colour.flash.themes.R;
 import com.zalvilor.screen.camera.flashlight.base.BaseActivity;
 
 import analytics.Analytics;
-import de.greenrobot.event.j;
+import de.greenrobot.event.Subscribe;
 import flashlight.hawk.com.util.model.Payload;
 
 /**
@@ -34,7 +34,7 @@ public class RateActivityDialog extends BaseActivity {
         Analytics.logEvent("flash_rate");
     }
 
-    @j(b = true)
+    @Subscribe(sticky = true)
     public void checkSelectStarCount(Payload payload) {
         // Only Payloads of type 6 carry a star count; other types are ignored.
         if (payload.getType() == 6) {

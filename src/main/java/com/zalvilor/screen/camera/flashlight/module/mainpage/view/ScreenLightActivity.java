@@ -18,9 +18,9 @@ public class ScreenLightActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        b().a("");
-        b().a(true);
-        b().a(R.drawable.icon_return);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_return);
 
     }
 

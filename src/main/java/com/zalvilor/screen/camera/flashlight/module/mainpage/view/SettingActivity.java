@@ -198,7 +198,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             AppPreferences.getInstance(this).setGifTheme(AppPreferences.getInstance(this).getLastGifTheme());
         }
-        EventBus.a().c(19);
+        EventBus.getDefault().post(19);
 
     }
 

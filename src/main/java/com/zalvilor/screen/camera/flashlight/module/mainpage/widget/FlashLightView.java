@@ -17,7 +17,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.call.colour.flash.themes.R;
 import analytics.Analytics;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
-import com.zalvilor.screen.camera.flashlight.commons.utils.DpUtils;
+import flashlight.hawk.com.commonui.display.ScreenMetrics;
 import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
 import com.zalvilor.screen.camera.flashlight.module.upgrade.view.CenterControlButton;
 import com.zalvilor.screen.camera.flashlight.module.upgrade.view.GuideView;
@@ -405,7 +405,7 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
     ViewGroup.LayoutParams params = getLayoutParams();
     // Forces full screen height whatever the parent assigned; the layout params exist once the
     // view is added to a parent.
-    params.height = DpUtils.screenHeight;
+    params.height = ScreenMetrics.heightPixels;
     setLayoutParams(params);
   }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.call.colour.flash.themes.R;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
-import com.zalvilor.screen.camera.flashlight.commons.utils.DpUtils;
+import flashlight.hawk.com.commonui.display.ScreenMetrics;
 import de.greenrobot.event.EventBus;
 import flashlight.hawk.com.util.model.Payload;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Five tappable stars. A tap saves the rated flag, highlights the tapped star and all before it,
  * enlarges the tapped one, and then posts the rating.
  */
-public class RateStarsView extends LinearLayout implements OnClickListener {
+public class RateStarsView extends LinearLayout implements View.OnClickListener {
   private List<Integer> starIds = Arrays.asList(new Integer[] {
       R.id.start1, R.id.start2, R.id.start3, R.id.start4, R.id.start5
   });
@@ -70,8 +70,8 @@ public class RateStarsView extends LinearLayout implements OnClickListener {
       ((ImageView) findViewById(starIds.get(i))).setImageResource(starDrawables.get(i));
       if (i == index) {
         ViewGroup.LayoutParams params = findViewById(starIds.get(i)).getLayoutParams();
-        params.height = DpUtils.dpToPx(42.0F);
-        params.width = DpUtils.dpToPx(46.0F);
+        params.height = ScreenMetrics.dpToPx(42.0F);
+        params.width = ScreenMetrics.dpToPx(46.0F);
         findViewById(starIds.get(i)).setLayoutParams(params);
       }
     }

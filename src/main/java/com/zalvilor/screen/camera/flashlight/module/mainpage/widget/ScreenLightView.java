@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 
 import com.call.colour.flash.themes.R;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
-import com.zalvilor.screen.camera.flashlight.util.HslColorUtils;
+import com.zalvilor.screen.camera.flashlight.util.ColorUtils;
 import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
 import com.zalvilor.screen.camera.flashlight.module.upgrade.view.GuideView;
-import com.zalvilor.screen.camera.flashlight.commons.utils.DpUtils;
+import flashlight.hawk.com.commonui.display.ScreenMetrics;
 
 /**
  * Screen light page. A horizontal drag moves a point in 0–100 that sets the HSL background colour
@@ -72,7 +72,7 @@ public class ScreenLightView extends RelativeLayout {
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     ViewGroup.LayoutParams params = getLayoutParams();
-    params.height = DpUtils.screenHeight;
+    params.height = ScreenMetrics.heightPixels;
     setLayoutParams(params);
     // The guide shows while the preference allows it, and each such attach increments the counter.
     if (AppPreferences.getInstance(getContext()).canShowScreenLightGuide()) {
@@ -167,10 +167,10 @@ public class ScreenLightView extends RelativeLayout {
   private void setMovePoint(int index) {
     try {
 
-      float s = HslColorUtils.getSaturation(index) / 100.0f;
-      float l = HslColorUtils.getLightness(index) / 100.0f;
+      float s = ColorUtils.computeLevelAboveThreshold(index) / 100.0f;
+      float l = ColorUtils.clampLevel(index) / 100.0f;
 
-      int[] c = HslColorUtils.hslToRgb(HslColorUtils.getHue(), s, l);
+      int[] c = ColorUtils.hsvToRgb(ColorUtils.getMaxLevel(), s, l);
       this.setBackgroundColor(Color.rgb(c[0], c[1], c[2]));
 
       //星空透明度

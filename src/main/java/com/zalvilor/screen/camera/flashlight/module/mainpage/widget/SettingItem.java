@@ -39,7 +39,7 @@ public class SettingItem extends RelativeLayout
     // checked is captured once at inflation; isChecked reads the switch directly.
     checked = stateSwitch.isChecked();
     TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, com.zalvilor.screen.camera.flashlight.R.styleable.settingItem);
+        context.obtainStyledAttributes(attrs, R.styleable.settingItem);
     // Indexes 0 and 1 are the styleable's first two attributes; an absent attribute gives null,
     // shown as empty text.
     String title = typedArray.getString(0);

@@ -187,7 +187,7 @@ public class FlashNotiService extends Service implements GifAssets {
 
                     if (AppPreferences.getInstance(FlashNotiService.this).isIncomingScreenState()) {
                         //关闭呼入窗口
-                        EventBus.a().c(new Payload(8));
+                        EventBus.getDefault().post(new Payload(8));
                     }
                     // The end time is set only on idle. A call that was answered shows the
                     // duration page; one that only rang shows the missed-call page.
@@ -197,12 +197,12 @@ public class FlashNotiService extends Service implements GifAssets {
                         if (CallState.getInstance().isRinging()) {
                             if (CallState.getInstance().isAnswered()) {
                                 //弹出通话时间
-                                EventBus.a().c(new Payload(7));
+                                EventBus.getDefault().post(new Payload(7));
                                 Intent intent = new Intent(this, CallDurationActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
-                                EventBus.a().c(new Payload(7));
+                                EventBus.getDefault().post(new Payload(7));
                                 Intent intent = new Intent(this, MissedCallActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);

@@ -76,7 +76,7 @@ public class NotifyAccessService extends NotificationListenerService {
 
             // Registers for Payload events. The registration is removed both on disconnect and on
             // destroy.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,12 +109,12 @@ public class NotifyAccessService extends NotificationListenerService {
             // Type 10 removes a package and type 17 adds one. Adding does not check for
             // duplicates, and remove drops only one occurrence.
             case 10:
-                if (!TextUtils.isEmpty(payload.getData().toString())) {
-                    notifyPackages.remove(payload.getData().toString());
+                if (!TextUtils.isEmpty(payload.getPayload().toString())) {
+                    notifyPackages.remove(payload.getPayload().toString());
                 }
                 break;
             case 17:
-                notifyPackages.add(payload.getData().toString());
+                notifyPackages.add(payload.getPayload().toString());
                 break;
             default:
                 break;
@@ -136,14 +136,14 @@ public class NotifyAccessService extends NotificationListenerService {
         SimpleLog.logInfo("LOH", "notify service 断开连接");
         if (flashController != null)
             flashController.release();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         AppListManager.getInstance(MyApplication.instance).clearApps();
     }
 
     @Override
     public void onDestroy() {
         notifyPackages.clear();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

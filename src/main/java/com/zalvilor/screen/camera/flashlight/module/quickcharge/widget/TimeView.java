@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.call.colour.flash.themes.R;
-import com.zalvilor.screen.camera.flashlight.AttrRes;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import java.util.Calendar;
@@ -30,7 +29,7 @@ public class TimeView extends LinearLayout {
 
     public TimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray clockView = context.obtainStyledAttributes(attrs, AttrRes.Styleable.clockView);
+        TypedArray clockView = context.obtainStyledAttributes(attrs, R.styleable.clockView);
         layoutId = clockView.getResourceId(0, R.layout.view_time);
         initialize();
     }

@@ -11,7 +11,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.call.colour.flash.themes.R;
-import com.zalvilor.screen.camera.flashlight.commons.utils.DpUtils;
+import flashlight.hawk.com.commonui.display.ScreenMetrics;
 import com.zalvilor.screen.camera.flashlight.util.VibratorHelper;
 import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchListener;
 import com.zalvilor.screen.camera.flashlight.module.flash.EmptyPattern;
@@ -59,7 +59,7 @@ public class CenterImageView extends AppCompatImageView implements TorchListener
 
     }
     public void init(){
-        textSize = DpUtils.dp2px(16.0F);
+        textSize = ScreenMetrics.dpToPx(16.0F);
         // Integer division: 360 / 6 = 60 degrees per label.
         modulAngle= 360 / modulCount;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -76,7 +76,7 @@ public class CenterImageView extends AppCompatImageView implements TorchListener
      */
     public void setModul(final int modul){
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(this,"rotation",getRotation(),modul*modulAngle);
-        com.d.a.a.a_2.a("mcc setMule");
+        com.debug.log.core.Logger.log("mcc setMule");
         // The mode switches at once; only the highlight waits for the 300 ms turn to end.
         selectModul(modulCount-modul);
 
@@ -298,7 +298,7 @@ public class CenterImageView extends AppCompatImageView implements TorchListener
         post(new Runnable(){
             @Override
             public void run() {
-                Snackbar.a(CenterImageView.this,R.string.flash_is_opend, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(CenterImageView.this,R.string.flash_is_opend, Snackbar.LENGTH_SHORT).show();
                 if(flashController!=null){
                     flashController.stopFlash();
                     flashController = null;

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network media view, which is not served here: a plain
+// FrameLayout; a() (shrunk name of its destroy call) drops whatever it holds.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a() {
+        removeAllViews();
+    }
+}
