@@ -41,7 +41,7 @@ public class ContactQuery {
     }
 
     /**
-     * Returns the first matching contact's photo_url, or an empty string when nothing matches or
+     * Returns the first matching contact's photo_uri, or an empty string when nothing matches or
      * the lookup fails.
      */
     public static String lookupPhotoUrl(Context context, String phoneNum) {
@@ -51,7 +51,7 @@ public class ContactQuery {
         try {
             Uri contact = Uri.parse(getContactsUri().toString()+"/data/phones/filter/"+phoneNum);
             cursor = context.getContentResolver().query(contact,
-                    new String[] { "photo_url" }, null, null, null);
+                    new String[] { "photo_uri" }, null, null, null);
             if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
                 url = cursor.getString(0);
             }
