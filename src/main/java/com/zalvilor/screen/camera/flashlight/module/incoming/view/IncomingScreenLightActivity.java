@@ -145,8 +145,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
         loadGifTheme();
 
         // 50 ms after loadGifTheme, a GIF from GifCache replaces the chosen theme if there is one.
-        // Without one, the Lottie animation is shown and the custom view hidden, which overrides
-        // whatever loadGifTheme selected.
+        // Without one, the Lottie animation is shown unless loadGifTheme set a bundled image.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +155,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
                         customIncomingView.setImageDrawable(gifDrawable);
                         customIncomingView.setVisibility(View.VISIBLE);
                         incomingAnimation.setVisibility(View.GONE);
-                    } else {
+                    } else if (customIncomingView.getDrawable() == null) {
                         incomingAnimation.setVisibility(View.VISIBLE);
                         customIncomingView.setVisibility(View.GONE);
                     }

@@ -1,0 +1,115 @@
+package com.zalvilor.screen.camera.flashlight.module.incoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.call.colour.flash.themes.R;
+import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
+import com.zalvilor.screen.camera.flashlight.module.incoming.window.CallManager;
+import com.zalvilor.screen.camera.flashlight.module.notification.service.FlashNotiService;
+import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyAccessService;
+import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** The phone around the app: a contact, notification access, a camera with a flash, call states. */
+class FakePhone {
+    static final String NUMBER = "5551234";
+    static String photo;
+    final Application app = RuntimeEnvironment.getApplication();
+    final ServiceController<FlashNotiService> service;
+
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.toString().equals("content://com.android.contacts/data/phones/filter/" + NUMBER)) {
+                String column = projection[0];
+                c.addRow(new Object[]{column.equals("display_name") ? "Alice" : column.equals("photo_uri") ? photo : null});
+            }
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    FakePhone(boolean screen) throws Exception {
+        photo = "android.resource://" + app.getPackageName() + "/" + R.drawable.notify_small_icon;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(Contacts.class).create(info);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotifyAccessService.class.getName());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS);
+        AppPreferences.getInstance(app).setIncomingScreenState(screen);
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) app.getSystemService(Application.CAMERA_SERVICE)).addCamera("0", c);
+        // A new process for each test: no call left over, and the torch finds this test's camera.
+        CallManager.getInstance().setPhoneNumber(null);
+        CallState.getInstance().resetInstance();
+        Field torch = TorchManager.class.getDeclaredField("instance");
+        torch.setAccessible(true);
+        torch.set(null, null);
+        TorchManager.getInstance().init(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FlashNotiService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(FlashNotiService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Android both tells the listeners and broadcasts PHONE_STATE. */
+    void call(int state, String extra) {
+        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setCallState(state, NUMBER);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extra)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the screen opens after 1 s
+    }
+
+    void ring() { call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING); }
+    void offHook() { call(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK); }
+    void idle() { call(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE); }
+
+    /** Starts the one screen the app asked for, as Android would; fails if it asked for another. */
+    <T extends Activity> T opened(Class<T> type) {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        T a = Robolectric.buildActivity(type, i).setup().get();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        return a;
+    }
+
+    /** Delivers the service starts the app made, as Android would. */
+    void runServiceStarts() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            service.withIntent(i).startCommand(0, 2);
+        }
+    }
+}
