@@ -108,6 +108,7 @@ public class CallReceiver extends BroadcastReceiver {
                 CallState.getInstance().setCallEndTime(System.currentTimeMillis());
                 boolean isRinging = CallState.getInstance().isRinging();
                 if (isRinging) {
+                    CallState.getInstance().setRinging(false);
                     // handle missed call screen and duration screen
                     boolean isAnswered = CallState.getInstance().isAnswered();
                     if (isAnswered) {

@@ -195,6 +195,7 @@ public class FlashNotiService extends Service implements GifAssets {
                         CallState.getInstance().setCallEndTime(System.currentTimeMillis());
                         //响铃状态下才展示
                         if (CallState.getInstance().isRinging()) {
+                            CallState.getInstance().setRinging(false);
                             if (CallState.getInstance().isAnswered()) {
                                 //弹出通话时间
                                 EventBus.getDefault().post(new Payload(7));
