@@ -39,7 +39,7 @@ public class ScreenLightView extends RelativeLayout {
   public ScreenLightView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     // Starts at 42, the same default resetPoint restores.
-    savedPoint = 42;
+    currentPoint = savedPoint = 42;
     initViews();
   }
 

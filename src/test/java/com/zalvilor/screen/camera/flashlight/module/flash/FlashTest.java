@@ -1,0 +1,150 @@
+package com.zalvilor.screen.camera.flashlight.module.flash;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.call.colour.flash.themes.R;
+import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
+import com.zalvilor.screen.camera.flashlight.module.mainpage.view.MainActivity;
+import com.zalvilor.screen.camera.flashlight.module.upgrade.view.CenterControlButton;
+import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import flashlight.hawk.com.config.store.ConfigPreferences;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashTest {
+    /** Torch changes of the back camera as {ms, 1 on / 0 off}, recorded as the flash thread makes them. */
+    private final BlockingQueue<long[]> changes = new LinkedBlockingQueue<>();
+
+    /** The torch and preference singletons outlive each test's app. */
+    @After
+    public void forgetApp() {
+        ReflectionHelpers.setField(TorchManager.getInstance(), "delegate", null);
+        ReflectionHelpers.setStaticField(ConfigPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+    }
+
+    @Before
+    public void setUp() {
+        forgetApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance(app).setAgreePrivacyAgreement(true);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(c).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(cameras).addCamera("0", c);
+        // as on a phone, the camera is there when the torch looks for it
+        TorchManager.getInstance().init(app);
+        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean on) {
+                changes.add(new long[]{System.nanoTime() / 1000000, on ? 1 : 0});
+            }
+        }, null);
+    }
+
+    /** Waits for the next torch change, which must turn it {@code on}, and gives its time. */
+    private long next(boolean on, long timeoutMs) throws InterruptedException {
+        long[] change = changes.poll(timeoutMs, MILLISECONDS);
+        assertNotNull("torch not turned " + (on ? "on" : "off"), change);
+        assertEquals(on ? 1 : 0, change[1]);
+        return change[0];
+    }
+
+    private static void assertLasts(long expectedMs, long ms) {
+        assertTrue(ms + " ms, expected " + expectedMs, ms >= expectedMs - 5 && ms < expectedMs + 300);
+    }
+
+    private static View centreButton(CenterControlButton control) {
+        return ((ViewGroup) control).getChildAt(1);
+    }
+
+    @Test
+    public void lightButtonLightsTorchSteadilyAndCentreButtonPutsItOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_flash).performClick();
+        main.findViewById(R.id.light_btn_open).performClick();
+        next(true, 1000);
+        assertNull(changes.poll(300, MILLISECONDS));
+        centreButton((CenterControlButton) main.findViewById(R.id.control_layout)).performClick();
+        next(false, 1000);
+        assertNull(changes.poll(300, MILLISECONDS));
+    }
+
+    /** Drags a finger round the dial's centre by the given clockwise angle. */
+    private static void turn(CenterControlButton dial, double degrees) {
+        float cx = dial.getWidth() / 2f, cy = dial.getHeight() / 2f;
+        float r = 64 * dial.getResources().getDisplayMetrics().density;
+        float x = cx + (float) (r * Math.cos(Math.toRadians(degrees)));
+        float y = cy + (float) (r * Math.sin(Math.toRadians(degrees)));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + r, cy, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+    }
+
+    @Test
+    public void dialModesBlinkTheirPatternsAndStopWhenTurnedOff() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("jump_intent", 272)).setup().get();
+        CenterControlButton dial = main.findViewById(R.id.control_layout);
+        // mode, clockwise turn that brings its label to the top, first flash ms, first pause ms
+        int[][] modes = {{1, 300, 1000, 500}, {2, 240, 800, 400}, {3, 180, 400, 200}, {4, 120, 200, 100}, {5, 60, 200, 200}};
+        for (int[] mode : modes) {
+            main.findViewById(R.id.light_btn_open).performClick();
+            next(true, 1000);
+            ShadowLooper.idleMainLooper(300, MILLISECONDS);
+            turn(dial, mode[1]);
+            assertEquals(mode[0], dial.getSelectIndex());
+            next(false, 1000);
+            // the steady light's thread ends at the switch; from the next flash on the pattern is clean
+            long on = next(true, mode[2] + mode[3] + 500);
+            long off = next(false, mode[2] + 500);
+            long again = next(true, mode[3] + 500);
+            assertLasts(mode[2], off - on);
+            assertLasts(mode[3], again - off);
+            if (mode[0] == 5) {
+                // S then O: one of the next three flashes is a 600 ms dash
+                long flash = 0;
+                for (int i = 0; i < 3 && flash < 600; i++) {
+                    off = next(false, 1000);
+                    flash = off - again;
+                    again = next(true, 1000);
+                }
+                assertLasts(600, flash);
+            }
+            centreButton(dial).performClick();
+            long[] last = changes.poll(1000, MILLISECONDS);
+            assertTrue(last == null || last[1] == 0);
+            assertNull(changes.poll(1700, MILLISECONDS));
+        }
+    }
+}
