@@ -28,8 +28,8 @@ public class NotificationViews {
         PendingIntent screenLightIntent = PendingIntent.getBroadcast(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setScreenLightClickIntent(screenLightIntent);
 
-        // The Intent is reused. The extra is changed only after the first PendingIntent has
-        // already been created from it.
+        // A copy carries the second type, so the first PendingIntent's intent keeps 273.
+        intent = new Intent(intent);
         intent.putExtra("notify_click_type", 272);
         PendingIntent flashLightIntent = PendingIntent.getBroadcast(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setFlashLightClickIntent(flashLightIntent);
