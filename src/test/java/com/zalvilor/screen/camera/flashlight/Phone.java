@@ -1,37 +1,27 @@
 package com.zalvilor.screen.camera.flashlight;
 
 import android.content.Context;
+import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
 
-import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
 import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyAccessService;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
-import flashlight.hawk.com.config.store.ConfigPreferences;
-
-/**
- * Shared by StartTest and PromptsTest: the app's singletons outlive a Robolectric test, so each
- * test renews them on its own application, as a fresh process would.
- */
+/** Test setup shared by the test classes; TestMyApplication gives each test a fresh app. */
 public final class Phone {
 
-    public static AppPreferences reset() throws Exception {
-        for (Class<?> type : new Class<?>[] {AppPreferences.class, ConfigPreferences.class, TorchManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        TorchManager.getInstance().init(app());
+    public static AppPreferences prefs() {
         return AppPreferences.getInstance(app());
     }
 
     /** Agreed, started before, incoming screen off and its offer taken: no prompt on start. */
-    public static AppPreferences returningUser() throws Exception {
-        AppPreferences prefs = reset();
+    public static AppPreferences returningUser() {
+        AppPreferences prefs = prefs();
         prefs.setAgreePrivacyAgreement(true);
         prefs.incrementApplicationStartTimes();
         prefs.setIncomingScreenState(false);
@@ -42,6 +32,21 @@ public final class Phone {
     public static void grantNotificationAccess() {
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
                 app().getPackageName() + "/" + NotifyAccessService.class.getName());
+    }
+
+    /** The back camera "0", which has a flash. */
+    public static CameraManager cameras() {
+        return (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
+    }
+
+    /** Runs the main looper until done holds, for at most two seconds; returns done. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
     }
 
     public static Context app() {

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
@@ -30,24 +28,17 @@ import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.FlashLightVi
 import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.ScreenLightView;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        Phone.reset();
-    }
 
     @Test
     public void firstRunShowsPrivacyAgreement() {
@@ -122,11 +113,7 @@ public class StartTest {
 
     @Test
     public void lightOnStartupLightsTheTorch() throws Exception {
-        CameraManager cameras = (CameraManager) Phone.app().getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(cameras).addCamera("0", back);
+        CameraManager cameras = Phone.cameras();
         Phone.returningUser().setLightOnStartupState(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(page(main) instanceof FlashLightView);

@@ -5,35 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.call.colour.flash.themes.R;
-import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
+import com.zalvilor.screen.camera.flashlight.Phone;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.view.MainActivity;
 import com.zalvilor.screen.camera.flashlight.module.upgrade.view.CenterControlButton;
-import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import flashlight.hawk.com.config.store.ConfigPreferences;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,27 +33,10 @@ public class FlashTest {
     /** Torch changes of the back camera as {ms, 1 on / 0 off}, recorded as the flash thread makes them. */
     private final BlockingQueue<long[]> changes = new LinkedBlockingQueue<>();
 
-    /** The torch and preference singletons outlive each test's app. */
-    @After
-    public void forgetApp() {
-        ReflectionHelpers.setField(TorchManager.getInstance(), "delegate", null);
-        ReflectionHelpers.setStaticField(ConfigPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-    }
-
     @Before
     public void setUp() {
-        forgetApp();
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance(app).setAgreePrivacyAgreement(true);
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(c).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(cameras).addCamera("0", c);
-        // as on a phone, the camera is there when the torch looks for it
-        TorchManager.getInstance().init(app);
-        cameras.registerTorchCallback(new CameraManager.TorchCallback() {
+        Phone.prefs().setAgreePrivacyAgreement(true);
+        Phone.cameras().registerTorchCallback(new CameraManager.TorchCallback() {
             @Override
             public void onTorchModeChanged(String cameraId, boolean on) {
                 changes.add(new long[]{System.nanoTime() / 1000000, on ? 1 : 0});

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.call.colour.flash.themes.R;
-import com.zalvilor.screen.camera.flashlight.module.flash.torch.TorchManager;
 import com.zalvilor.screen.camera.flashlight.module.incoming.window.CallManager;
 import com.zalvilor.screen.camera.flashlight.module.notification.service.FlashNotiService;
 import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyAccessService;
@@ -27,10 +24,8 @@ import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The phone around the app: a contact, notification access, a camera with a flash, call states. */
@@ -66,17 +61,8 @@ class FakePhone {
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS);
         AppPreferences.getInstance(app).setIncomingScreenState(screen);
-        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(c).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(c).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf((CameraManager) app.getSystemService(Application.CAMERA_SERVICE)).addCamera("0", c);
-        // A new process for each test: no call left over, and the torch finds this test's camera.
+        // A new process for each test: no call left over.
         CallManager.getInstance().setPhoneNumber(null);
-        CallState.getInstance().resetInstance();
-        Field torch = TorchManager.class.getDeclaredField("instance");
-        torch.setAccessible(true);
-        torch.set(null, null);
-        TorchManager.getInstance().init(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FlashNotiService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(FlashNotiService.class, started).create().startCommand(0, 1);

@@ -32,7 +32,7 @@ public class PromptsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        prefs = Phone.reset();
+        prefs = Phone.prefs();
         prefs.setAgreePrivacyAgreement(true);
     }
 

@@ -13,36 +13,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.call.colour.flash.themes.R;
+import com.zalvilor.screen.camera.flashlight.Phone;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.view.MainActivity;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.view.ScreenLightActivity;
-import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 import com.zalvilor.screen.camera.flashlight.util.ColorUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import flashlight.hawk.com.config.store.ConfigPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLightTest {
 
-    /** The preference singletons outlive each test's app. */
-    @After
-    public void forgetApp() {
-        ReflectionHelpers.setStaticField(ConfigPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-    }
-
     @Before
     public void setUp() {
-        forgetApp();
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setAgreePrivacyAgreement(true);
+        Phone.prefs().setAgreePrivacyAgreement(true);
     }
 
     private static MainActivity openScreenTab() {
