@@ -26,12 +26,14 @@ import com.zalvilor.screen.camera.flashlight.module.mainpage.view.SettingActivit
 import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.CallinView;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.FlashLightView;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.ScreenLightView;
+import com.zalvilor.screen.camera.flashlight.module.notification.service.FlashNotiService;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,17 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Test
+    public void applicationReadsConfigDefaultsAndStartsTheCallServiceAndOngoingNotification() {
+        AppPreferences prefs = Phone.prefs();
+        assertTrue(prefs.isOngoingNotifyState());
+        assertTrue(prefs.isIncomingScreenState());
+        assertFalse(prefs.isNotifyAccessAllowed());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FlashNotiService.class.getName(), service.getComponent().getClassName());
+        assertEquals(18, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("extra_type", -1));
+    }
 
     @Test
     public void firstRunShowsPrivacyAgreement() {
