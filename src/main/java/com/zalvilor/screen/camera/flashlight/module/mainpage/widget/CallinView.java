@@ -26,9 +26,11 @@ public class CallinView extends LinearLayout implements View.OnClickListener {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         stateText = new TextView(context);
+        stateText.setGravity(Gravity.CENTER);
         addView(stateText);
         TextView themes = new TextView(context);
         themes.setText("Call screen themes");
+        themes.setGravity(Gravity.CENTER);
         themes.setPadding(48, 48, 48, 48);
         themes.setOnClickListener(this);
         addView(themes);
