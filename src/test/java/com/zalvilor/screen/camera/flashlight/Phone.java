@@ -41,7 +41,11 @@ public final class Phone {
 
     /** Runs the main looper until done holds, for at most two seconds; returns done. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 2000;
+        return waitFor(done, 2000);
+    }
+
+    public static boolean waitFor(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

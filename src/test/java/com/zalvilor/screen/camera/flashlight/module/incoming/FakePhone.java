@@ -12,13 +12,12 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.call.colour.flash.themes.R;
+import com.zalvilor.screen.camera.flashlight.Phone;
 import com.zalvilor.screen.camera.flashlight.module.incoming.window.CallManager;
 import com.zalvilor.screen.camera.flashlight.module.notification.service.FlashNotiService;
-import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyAccessService;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.robolectric.Robolectric;
@@ -56,8 +55,7 @@ class FakePhone {
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.android.contacts";
         Robolectric.buildContentProvider(Contacts.class).create(info);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + NotifyAccessService.class.getName());
+        Phone.grantNotificationAccess();
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS);
         AppPreferences.getInstance(app).setIncomingScreenState(screen);

@@ -88,8 +88,7 @@ public class NotifyFlashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(hintShown());
 
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, NotifyAccessService.class).flattenToString());
+        Phone.grantNotificationAccess();
         assertTrue(Phone.waitFor(guide::isFinishing));
         Intent picker = nextStarted(NotifyAccessListActivity.class);
         settings.pause().resume();

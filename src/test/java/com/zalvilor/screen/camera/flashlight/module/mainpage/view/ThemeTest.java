@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.call.colour.flash.themes.R;
+import com.zalvilor.screen.camera.flashlight.Phone;
 import com.zalvilor.screen.camera.flashlight.net.DownloadProgressButton;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
@@ -73,8 +72,7 @@ public class ThemeTest {
     @Test
     public void callinTabOpensThemeGridWhoseSwitchAndTapsWork() {
         prefs.setIncomingScreenState(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/x.Listener");
+        Phone.grantNotificationAccess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_callin).performClick();
         ViewGroup callin = (ViewGroup) ((ViewGroup) main.findViewById(R.id.torch_screen)).getChildAt(0);
@@ -208,13 +206,6 @@ public class ThemeTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue("timed out", Phone.waitFor(done, 10000));
     }
 }
