@@ -91,6 +91,7 @@ public class CallReceiver extends BroadcastReceiver {
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 TraceLogger.errorWithCaller("CALL_STATE_OFFHOOK");
+                CallManager.getInstance().setPhoneNumber("");
                 if (CallState.getInstance().isRinging()) {
                     CallState.getInstance().setAnswered(true);
                     CallState.getInstance().setCallStartTime(System.currentTimeMillis());
@@ -102,6 +103,7 @@ public class CallReceiver extends BroadcastReceiver {
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 TraceLogger.errorWithCaller("CALL_STATE_IDLE");
+                CallManager.getInstance().setPhoneNumber("");
                 if (AppPreferences.getInstance(context).isIncomingScreenState()) {
                     EventBus.getDefault().post(new Payload(8));
                 }

@@ -30,6 +30,9 @@ import java.util.concurrent.TimeUnit;
 /** The phone around the app: a contact, notification access, a camera with a flash, call states. */
 class FakePhone {
     static final String NUMBER = "5551234";
+    static final String SECOND = "5559876";
+    /** The number of the call that rings now. */
+    String number = NUMBER;
     static String photo;
     final Application app = RuntimeEnvironment.getApplication();
     final ServiceController<FlashNotiService> service;
@@ -38,9 +41,10 @@ class FakePhone {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(projection);
-            if (uri.toString().equals("content://com.android.contacts/data/phones/filter/" + NUMBER)) {
+            String name = uri.getLastPathSegment().equals(NUMBER) ? "Alice" : uri.getLastPathSegment().equals(SECOND) ? "Bob" : null;
+            if (uri.toString().startsWith("content://com.android.contacts/data/phones/filter/") && name != null) {
                 String column = projection[0];
-                c.addRow(new Object[]{column.equals("display_name") ? "Alice" : column.equals("photo_uri") ? photo : null});
+                c.addRow(new Object[]{column.equals("display_name") ? name : column.equals("photo_uri") ? photo : null});
             }
             return c;
         }
@@ -68,10 +72,10 @@ class FakePhone {
 
     /** Android both tells the listeners and broadcasts PHONE_STATE. */
     void call(int state, String extra) {
-        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setCallState(state, NUMBER);
+        shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setCallState(state, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extra)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER));
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the screen opens after 1 s
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.call.colour.flash.themes.R;
 import com.zalvilor.screen.camera.flashlight.module.incoming.view.IncomingScreenLightActivity;
+import com.zalvilor.screen.camera.flashlight.module.incoming.view.MissedCallActivity;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.junit.Test;
@@ -42,6 +43,23 @@ public class IncomingCallTest {
         assertTrue(((ImageView) a.findViewById(R.id.incoming_badge)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, a.findViewById(R.id.incoming).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.custom_incoming).getVisibility());
+    }
+
+    @Test
+    public void receiverAloneOpensEveryCall() throws Exception {
+        FakePhone phone = new FakePhone(true);
+        phone.service.destroy(); // Android stopped the service; CallReceiver handles the calls
+        phone.ring();
+        phone.opened(IncomingScreenLightActivity.class);
+        phone.idle();
+        phone.opened(MissedCallActivity.class);
+        phone.number = FakePhone.SECOND;
+        phone.ring();
+        IncomingScreenLightActivity a = phone.opened(IncomingScreenLightActivity.class);
+        assertEquals(FakePhone.SECOND, ((TextView) a.findViewById(R.id.incoming_number)).getText().toString());
+        assertEquals("Bob", ((TextView) a.findViewById(R.id.incoming_contact)).getText().toString());
+        phone.idle();
+        assertEquals("Bob", ((TextView) phone.opened(MissedCallActivity.class).findViewById(R.id.incoming_name)).getText().toString());
     }
 
     @Test
