@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.call.colour.flash.themes.R;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.SettingItem;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
@@ -34,6 +36,9 @@ public class SettingsTest {
         assertFalse(checked(a, R.id.start_up));
         assertFalse(checked(a, R.id.incoming_item));
         assertTrue(checked(a, R.id.incoming_screen_item));
+        // A one-line summary sits under its title, not against the switch.
+        View row = a.findViewById(R.id.incoming_item);
+        assertEquals(row.findViewById(R.id.title).getLeft(), row.findViewById(R.id.des).getLeft());
         a.findViewById(R.id.start_up).performClick();
         a.findViewById(R.id.incoming_item).performClick();
         a.findViewById(R.id.incoming_screen_item).performClick();
