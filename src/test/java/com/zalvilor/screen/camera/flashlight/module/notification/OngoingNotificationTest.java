@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,53 @@ public class OngoingNotificationTest {
         assertTrue(Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(((ViewGroup) main.findViewById(R.id.torch_screen)).getChildAt(0) instanceof ScreenLightView);
+    }
+
+    /** Taps the notification's flashlight button; gives the start of MainActivity that it asks for. */
+    private Intent tapFlashLight() throws Exception {
+        shadowOf(app).clearNextStartedActivities();
+        shown().findViewById(R.id.flash_light).performClick();
+        assertTrue(Phone.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(272, open.getIntExtra("jump_intent", 0));
+        return open;
+    }
+
+    /** The torch goes out and stays out, and the page and the notification say so. */
+    private void assertPutOut(MainActivity main) throws Exception {
+        CameraManager cameras = Phone.cameras();
+        assertTrue(Phone.waitFor(() -> !shadowOf(cameras).getTorchMode("0") && !prefs.isFlashLightState()));
+        Thread.sleep(300);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(View.GONE, main.findViewById(R.id.light_btn_close).getVisibility());
+        assertEquals(R.drawable.notify_flash_light_off, flashIcon(shown()));
+    }
+
+    @Test
+    public void flashButtonPutsOutTorchLitOnFlashPage() throws Exception {
+        Phone.returningUser();
+        FlashNotifications.showFlashNotification();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_flash).performClick();
+        main.get().findViewById(R.id.light_btn_open).performClick();
+        assertTrue(Phone.waitFor(() -> prefs.isFlashLightState() && shadowOf(Phone.cameras()).getTorchMode("0")));
+        int starts = prefs.getApplicationStartTimes();
+        main.pause().stop(); // Home
+
+        // Android hands a singleTask activity that exists the new intent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
+        main.newIntent(tapFlashLight()).restart().resume();
+        assertPutOut(main.get());
+        assertEquals(starts, prefs.getApplicationStartTimes());
+        main.pause().stop();
+        main.newIntent(tapFlashLight()).restart().resume();
+        assertTrue(Phone.waitFor(() -> prefs.isFlashLightState() && shadowOf(Phone.cameras()).getTorchMode("0")));
+
+        // Lit on the page again, then Back: the next tap opens a new main screen.
+        main.get().findViewById(R.id.light_btn_open).performClick();
+        main.pause().stop().destroy();
+        assertPutOut(Robolectric.buildActivity(MainActivity.class, tapFlashLight()).setup().get());
     }
 
     @Test

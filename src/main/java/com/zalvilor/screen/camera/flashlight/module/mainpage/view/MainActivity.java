@@ -12,7 +12,7 @@ import com.zalvilor.screen.camera.flashlight.util.NotificationAccessUtils;
 
 /**
  * The launcher: the privacy agreement until it is accepted, then the three tabs under a splash.
- * jump_intent 273 opens the screen-light page, 272 the flash page.
+ * jump_intent 273 opens the screen-light page, 272 the flash page, put out if the light was.
  */
 public class MainActivity extends BaseActivity {
 
@@ -74,6 +74,9 @@ public class MainActivity extends BaseActivity {
             torchScreen.showScreen();
         } else if (target == 272) {
             torchScreen.showFlash();
+            if (!AppPreferences.getInstance(this).isFlashLightState()) {
+                torchScreen.turnOffFlash();
+            }
         }
     }
 

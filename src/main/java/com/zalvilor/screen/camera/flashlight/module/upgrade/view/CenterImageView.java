@@ -29,7 +29,7 @@ import com.zalvilor.screen.camera.flashlight.module.flash.SlowPattern;
 public class CenterImageView extends AppCompatImageView implements TorchListener{
     private int modulCount = 6;
     private float modulAngle = 0f;
-    private FlashController flashController ;
+    private static FlashController flashController ;
     private Paint paint;
 
     private int textSize;
