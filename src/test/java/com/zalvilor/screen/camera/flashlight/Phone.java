@@ -1,6 +1,9 @@
 package com.zalvilor.screen.camera.flashlight;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
 
@@ -8,6 +11,7 @@ import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyA
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -51,6 +55,14 @@ public final class Phone {
             Thread.sleep(10);
         }
         return done.getAsBoolean();
+    }
+
+    /** Delivers the service starts the app made to the service, as Android would. */
+    public static void runServiceStarts(ServiceController<?> service) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.withIntent(i).startCommand(0, 1);
+        }
     }
 
     public static Context app() {

@@ -92,12 +92,4 @@ class FakePhone {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         return a;
     }
-
-    /** Delivers the service starts the app made, as Android would. */
-    void runServiceStarts() {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            service.withIntent(i).startCommand(0, 2);
-        }
-    }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.call.colour.flash.themes.R;
+import com.zalvilor.screen.camera.flashlight.Phone;
 import com.zalvilor.screen.camera.flashlight.module.incoming.view.IncomingScreenLightActivity;
 import com.zalvilor.screen.camera.flashlight.module.incoming.view.MissedCallActivity;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
@@ -120,12 +121,12 @@ public class IncomingCallTest {
         prefs.setIncomingFlashLightState(true);
         ShadowCameraManager camera = shadowOf(phone.app.getSystemService(CameraManager.class));
         phone.ring();
-        phone.runServiceStarts();
+        Phone.runServiceStarts(phone.service);
         assertTrue(within(() -> torch(camera)));
         assertTrue(within(() -> !torch(camera)));
         assertTrue(within(() -> torch(camera)));
         phone.idle();
-        phone.runServiceStarts();
+        Phone.runServiceStarts(phone.service);
         // The blinking thread ends with the torch off and the flash state cleared.
         assertTrue(within(() -> !prefs.isFlashLightState() && !torch(camera)));
     }

@@ -51,16 +51,8 @@ public class OngoingNotificationTest {
         service = Robolectric.buildService(FlashNotiService.class).create();
     }
 
-    /** Hands the service the commands the app sent it, as Android would. */
-    private void runStartedServices() {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            service.withIntent(i).startCommand(0, 1);
-        }
-    }
-
     private Notification ongoing() {
-        runStartedServices();
+        Phone.runServiceStarts(service);
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1040);
     }
 
@@ -110,6 +102,10 @@ public class OngoingNotificationTest {
         return open;
     }
 
+    private boolean lit() {
+        return prefs.isFlashLightState() && shadowOf(Phone.cameras()).getTorchMode("0");
+    }
+
     /** The torch goes out and stays out, and the page and the notification say so. */
     private void assertPutOut(MainActivity main) throws Exception {
         CameraManager cameras = Phone.cameras();
@@ -127,7 +123,7 @@ public class OngoingNotificationTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_flash).performClick();
         main.get().findViewById(R.id.light_btn_open).performClick();
-        assertTrue(Phone.waitFor(() -> prefs.isFlashLightState() && shadowOf(Phone.cameras()).getTorchMode("0")));
+        assertTrue(Phone.waitFor(this::lit));
         int starts = prefs.getApplicationStartTimes();
         main.pause().stop(); // Home
 
@@ -139,7 +135,7 @@ public class OngoingNotificationTest {
         assertEquals(starts, prefs.getApplicationStartTimes());
         main.pause().stop();
         main.newIntent(tapFlashLight()).restart().resume();
-        assertTrue(Phone.waitFor(() -> prefs.isFlashLightState() && shadowOf(Phone.cameras()).getTorchMode("0")));
+        assertTrue(Phone.waitFor(this::lit));
 
         // Lit on the page again, then Back: the next tap opens a new main screen.
         main.get().findViewById(R.id.light_btn_open).performClick();
