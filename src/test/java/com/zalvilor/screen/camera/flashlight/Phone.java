@@ -1,13 +1,16 @@
 package com.zalvilor.screen.camera.flashlight;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 
 import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyAccessService;
+import com.zalvilor.screen.camera.flashlight.module.upgrade.view.CenterControlButton;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,18 @@ public final class Phone {
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             service.withIntent(i).startCommand(0, 1);
         }
+    }
+
+    /** Drags a finger round the dial's centre by the given clockwise angle. */
+    public static void turnDial(CenterControlButton dial, double degrees) {
+        float cx = dial.getWidth() / 2f, cy = dial.getHeight() / 2f;
+        float r = 64 * dial.getResources().getDisplayMetrics().density;
+        float x = cx + (float) (r * Math.cos(Math.toRadians(degrees)));
+        float y = cy + (float) (r * Math.sin(Math.toRadians(degrees)));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + r, cy, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
     }
 
     public static Context app() {

@@ -68,6 +68,16 @@ public class FlashController {
     public void stopFlash() {
         Logger.log("");
         flashing = false;
+        // Wait for the thread's last writes, so they land before a following controller's.
+        Thread thread = flashThread;
+        if (thread != null) {
+            thread.interrupt();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void release() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,18 +71,6 @@ public class FlashTest {
         assertNull(changes.poll(300, MILLISECONDS));
     }
 
-    /** Drags a finger round the dial's centre by the given clockwise angle. */
-    private static void turn(CenterControlButton dial, double degrees) {
-        float cx = dial.getWidth() / 2f, cy = dial.getHeight() / 2f;
-        float r = 64 * dial.getResources().getDisplayMetrics().density;
-        float x = cx + (float) (r * Math.cos(Math.toRadians(degrees)));
-        float y = cy + (float) (r * Math.sin(Math.toRadians(degrees)));
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + r, cy, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(300, MILLISECONDS);
-    }
-
     @Test
     public void dialModesBlinkTheirPatternsAndStopWhenTurnedOff() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -95,7 +82,7 @@ public class FlashTest {
             main.findViewById(R.id.light_btn_open).performClick();
             next(true, 1000);
             ShadowLooper.idleMainLooper(300, MILLISECONDS);
-            turn(dial, mode[1]);
+            Phone.turnDial(dial, mode[1]);
             assertEquals(mode[0], dial.getSelectIndex());
             next(false, 1000);
             // the steady light's thread ends at the switch; from the next flash on the pattern is clean

@@ -25,6 +25,7 @@ import com.zalvilor.screen.camera.flashlight.module.mainpage.view.MainActivity;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.view.SettingActivity;
 import com.zalvilor.screen.camera.flashlight.module.mainpage.widget.ScreenLightView;
 import com.zalvilor.screen.camera.flashlight.module.notification.service.FlashNotiService;
+import com.zalvilor.screen.camera.flashlight.module.upgrade.view.CenterControlButton;
 import com.zalvilor.screen.camera.flashlight.util.AppPreferences;
 
 import org.junit.Before;
@@ -116,13 +117,19 @@ public class OngoingNotificationTest {
         assertEquals(R.drawable.notify_flash_light_off, flashIcon(shown()));
     }
 
-    @Test
-    public void flashButtonPutsOutTorchLitOnFlashPage() throws Exception {
+    /** A returning user with the ongoing notification lights the torch on the main screen's flash page. */
+    private ActivityController<MainActivity> lightOnFlashPage() {
         Phone.returningUser();
         FlashNotifications.showFlashNotification();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tab_flash).performClick();
         main.get().findViewById(R.id.light_btn_open).performClick();
+        return main;
+    }
+
+    @Test
+    public void flashButtonPutsOutTorchLitOnFlashPage() throws Exception {
+        ActivityController<MainActivity> main = lightOnFlashPage();
         assertTrue(Phone.waitFor(this::lit));
         int starts = prefs.getApplicationStartTimes();
         main.pause().stop(); // Home
@@ -136,11 +143,30 @@ public class OngoingNotificationTest {
         main.pause().stop();
         main.newIntent(tapFlashLight()).restart().resume();
         assertTrue(Phone.waitFor(this::lit));
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.light_btn_close).getVisibility());
 
         // Lit on the page again, then Back: the next tap opens a new main screen.
         main.get().findViewById(R.id.light_btn_open).performClick();
         main.pause().stop().destroy();
         assertPutOut(Robolectric.buildActivity(MainActivity.class, tapFlashLight()).setup().get());
+    }
+
+    @Test
+    public void flashButtonPutsOutSosAtOnce() throws Exception {
+        ActivityController<MainActivity> main = lightOnFlashPage();
+        CenterControlButton dial = main.get().findViewById(R.id.control_layout);
+        Phone.turnDial(dial, 300); // mode 1
+        Phone.turnDial(dial, 120); // on to SOS
+        Thread.sleep(1500);
+        assertTrue(prefs.isFlashLightState());
+        assertEquals(R.drawable.notify_flash_light_on, flashIcon(shown()));
+        main.pause().stop(); // Home
+
+        main.newIntent(tapFlashLight()).restart().resume();
+        assertPutOut(main.get());
+        Thread.sleep(3000);
+        assertFalse(shadowOf(Phone.cameras()).getTorchMode("0"));
+        assertFalse(prefs.isFlashLightState());
     }
 
     @Test

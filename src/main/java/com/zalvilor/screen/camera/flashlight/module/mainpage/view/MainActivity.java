@@ -12,7 +12,7 @@ import com.zalvilor.screen.camera.flashlight.util.NotificationAccessUtils;
 
 /**
  * The launcher: the privacy agreement until it is accepted, then the three tabs under a splash.
- * jump_intent 273 opens the screen-light page, 272 the flash page, put out if the light was.
+ * jump_intent 273 opens the screen-light page, 272 the flash page, showing the light as it now is.
  */
 public class MainActivity extends BaseActivity {
 
@@ -76,6 +76,9 @@ public class MainActivity extends BaseActivity {
             torchScreen.showFlash();
             if (!AppPreferences.getInstance(this).isFlashLightState()) {
                 torchScreen.turnOffFlash();
+            } else if (intent != getIntent()) {
+                // A new screen shows the lit scene when it first gains focus; one that exists does it here.
+                torchScreen.getFlashLightView().turnOn(false);
             }
         }
     }
