@@ -100,6 +100,7 @@ public class StartTest {
         controller.get().findViewById(R.id.refresh_txt).performClick();
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, offline.getVisibility());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
         controller.destroy();
     }
 

@@ -42,6 +42,7 @@ public class AppHelper {
                 String packageName = c.getString(c.getColumnIndexOrThrow("packageName"));
                 savedApps.add(packageName);
             }
+            c.close();
         }
 
         for (ResolveInfo reInfo : pkgAppsList) {

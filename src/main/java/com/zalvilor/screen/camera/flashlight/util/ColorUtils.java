@@ -25,7 +25,7 @@ public class ColorUtils {
         // Sector 0..5; h = 360 wraps to sector 0. Example: h = 200 gives 3.33, so i = 3 and f ≈
         // 0.33.
         int i = (int) ((h / 60) % 6);
-        float f = (h / 60) - i;
+        float f = (h / 60) % 6 - i;
         float p = v * (1 - s);
         float q = v * (1 - f * s);
         float t = v * (1 - (1 - f) * s);

@@ -74,6 +74,7 @@ public class ShortcutHelper {
                 if (c == null) {
                     continue;
                 } else if (c.getCount() > 0) {
+                    c.close();
                     return true;
                 } else if (!c.isClosed()) {
                     c.close();
@@ -155,7 +156,7 @@ public class ShortcutHelper {
         if (!isInLauncherFavorites(myApplication, myApplication.getString(nameId)) &&
                 !isInLauncherFavorites(myApplication, shortcutName)) {
             // Any existing shortcut with the same name is removed before installing.
-            removeShortcut(myApplication, nameId);
+            removeShortcut(myApplication, nameId, clazz);
             /* 创建快捷方式的Intent */
             Intent shortcut = new Intent();
             shortcut.setPackage(myApplication.getPackageName());
@@ -186,10 +187,10 @@ public class ShortcutHelper {
     }
 
     /**
-     * Sends UNINSTALL_SHORTCUT for the title from nameId. The target intent names the runtime
-     * class of the given context.
+     * Sends UNINSTALL_SHORTCUT for the title from nameId. The target intent names clazz, the
+     * shortcut's activity.
      */
-    public static void removeShortcut(Context context, int nameId) {
+    public static void removeShortcut(Context context, int nameId, Class<?> clazz) {
         Intent delShortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         /* 快捷方式名称 */
         delShortcut
@@ -197,7 +198,7 @@ public class ShortcutHelper {
 
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
-        intent.setClass(context, context.getClass());
+        intent.setClass(context, clazz);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         delShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);

@@ -37,6 +37,7 @@ public class FlashController {
                 @Override
                 public void run() {
                     timings = pattern.getPattern();
+                    timingIndex = 0;
                     AppPreferences.getInstance(MyApplication.instance).setFlashLightState(true);
                     FlashNotifications.showFlashNotification();
                     // Alternate torch on/off using the pattern's timings; a zero "off" time keeps the torch lit

@@ -107,4 +107,21 @@ public class FlashTest {
             assertNull(changes.poll(1700, MILLISECONDS));
         }
     }
+
+    @Test
+    public void controllerStartedAgainWithShorterPatternBlinksItFromItsStart() throws Exception {
+        FlashController controller = new FlashController();
+        controller.startFlash();
+        next(true, 1000);
+        next(false, 1000);
+        next(true, 1000);
+        // stopped on the SOS pattern's third timing
+        controller.stopFlash();
+        next(false, 1000);
+        controller.setPattern(new SlowPattern());
+        controller.startFlash();
+        long on = next(true, 1000);
+        assertLasts(1000, next(false, 1500) - on);
+        controller.stopFlash();
+    }
 }

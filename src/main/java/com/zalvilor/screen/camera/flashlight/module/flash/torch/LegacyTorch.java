@@ -59,10 +59,11 @@ public class LegacyTorch extends BaseTorch {
             return;
         }
 
-        // camera is cleared only when shutdown succeeds.
+        // camera is cleared, and the torch counted off, only when shutdown succeeds.
         try {
             turnOffAndRelease();
             camera = null;
+            torchOn = false;
         } catch (Throwable e) {
             e.printStackTrace();
         }

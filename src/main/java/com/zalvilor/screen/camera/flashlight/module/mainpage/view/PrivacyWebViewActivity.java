@@ -61,9 +61,10 @@ public class PrivacyWebViewActivity extends BaseActivity {
         refreshText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only swaps the layouts back; it starts no new load.
+                // Swaps the layouts back and loads the page again.
                 webView.setVisibility(View.VISIBLE);
                 nullNetLayout.setVisibility(View.GONE);
+                webView.reload();
             }
         });
     }

@@ -158,7 +158,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            finish();
+            playCloseAnimation();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -180,6 +180,12 @@ public class ScreenLightView extends RelativeLayout {
         } else {
           starView.setAlpha(starAlpha(index));
         }
+      } else {
+        if (Build.VERSION.SDK_INT >= 16) {
+          starView.setImageAlpha(255);
+        } else {
+          starView.setAlpha(255);
+        }
       }
 
       //云朵透明度

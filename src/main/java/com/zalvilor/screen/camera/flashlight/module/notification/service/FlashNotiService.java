@@ -103,11 +103,13 @@ public class FlashNotiService extends Service implements GifAssets {
 
 
     /**
-     * Each call stores a new listener in place of the old one. onDestroy unregisters only the
-     * listener stored last.
+     * Each call unregisters the old listener and stores a new one in its place, so onDestroy
+     * unregisters the only one.
      */
     private void startPhoneListener() {
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (callStateListener != null)
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         callStateListener = new CallStateListener();
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }

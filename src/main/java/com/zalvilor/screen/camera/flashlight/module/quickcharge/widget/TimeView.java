@@ -31,6 +31,7 @@ public class TimeView extends LinearLayout {
         super(context, attrs);
         TypedArray clockView = context.obtainStyledAttributes(attrs, R.styleable.clockView);
         layoutId = clockView.getResourceId(0, R.layout.view_time);
+        clockView.recycle();
         initialize();
     }
 
@@ -63,13 +64,14 @@ public class TimeView extends LinearLayout {
     }
 
     public void updateTime() {
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        int hour12 = Calendar.getInstance().get(Calendar.HOUR);
-        int amPm = Calendar.getInstance().get(Calendar.AM_PM);
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.MINUTE);
+        int hour12 = now.get(Calendar.HOUR);
+        int amPm = now.get(Calendar.AM_PM);
         String minuteTime = minute < 10 ? "0" + minute : "" + minute;
         if(is24Hour) {
             formatText.setVisibility(GONE);
-            int hour24 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            int hour24 = now.get(Calendar.HOUR_OF_DAY);
             String hour24Time = hour24<10? "0" + hour24 : "" + hour24;
             timeText.setText(hour24Time + ":" + minuteTime);
         } else {
@@ -108,6 +110,7 @@ public class TimeView extends LinearLayout {
             }
             switch (action) {
                 case Intent.ACTION_TIME_TICK:
+                case Intent.ACTION_TIME_CHANGED:
                     updateTime();
                     break;
                 case Intent.ACTION_SCREEN_ON:

@@ -196,9 +196,9 @@ public class CenterImageView extends AppCompatImageView implements TorchListener
 
     public void resetModul(){
         float start = getRotation();
-        // Above 60° the start is shifted down by 360, so the dial turns forward to 0 the short
+        // Above 180° the start is shifted down by 360, so the dial turns forward to 0 the short
         // way: 300° becomes -60°, a 60° turn instead of 300°.
-        if(start>modulAngle){
+        if(start>180){
             start -=360f;
         }
 

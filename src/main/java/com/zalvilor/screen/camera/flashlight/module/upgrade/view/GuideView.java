@@ -38,7 +38,9 @@ public class GuideView extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        fadeOut();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            fadeOut();
+        }
         return super.dispatchTouchEvent(ev);
     }
 

@@ -1,5 +1,6 @@
 package com.zalvilor.screen.camera.flashlight.module.mainpage.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +104,6 @@ public class ScreenLightTest {
         assertEquals(0, ColorUtils.clampLevel(-5));
         assertEquals(50, ColorUtils.clampLevel(50));
         assertEquals(100, ColorUtils.clampLevel(150));
+        assertArrayEquals(new int[]{255, 0, 0}, ColorUtils.hsvToRgb(360, 1, 1));
     }
 }
