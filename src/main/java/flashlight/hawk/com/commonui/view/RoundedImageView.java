@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
@@ -18,6 +17,10 @@ public class RoundedImageView extends AppCompatImageView {
     private float radius;
     private RectF rect;
     private Path path;
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -45,8 +48,8 @@ public class RoundedImageView extends AppCompatImageView {
         rect.set(0, 0, getWidth(), getHeight());
         path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CCW);
-        // REPLACE sets the clip outright instead of intersecting it with the current one.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // Intersects with the current clip, so the image stays within the parent's bounds too.
+        canvas.clipPath(path);
         super.onDraw(canvas);
     }
 }

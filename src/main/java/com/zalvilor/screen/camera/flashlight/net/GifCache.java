@@ -71,8 +71,9 @@ public class GifCache {
      */
     public GifDrawable decodeGif(String gitName, Context context) {
         GifDrawable gifDrawable = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(context.getFilesDir() + "/flash/gif/" + gitName);
+            in = new FileInputStream(context.getFilesDir() + "/flash/gif/" + gitName);
             BufferedInputStream bis = new BufferedInputStream(in, 1024 * 1024);
             gifDrawable = new GifDrawable(bis);
             Analytics.logEvent("theme_oom", "state", 0);
@@ -83,6 +84,15 @@ public class GifCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // The drawable keeps reading its stream, so the stream is closed only when decoding failed.
+            if (gifDrawable == null && in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return gifDrawable;
     }
@@ -108,6 +118,7 @@ public class GifCache {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                FileOutputStream fileOutputStream = null;
                 try {
                     if (!response.isSuccessful()) {
                         listener.onError("load failed");
@@ -121,7 +132,7 @@ public class GifCache {
                         if (!destFile.getParentFile().exists()) {
                             destFile.getParentFile().mkdir();
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+                        fileOutputStream = new FileOutputStream(destFile);
                         byte[] buffer = new byte[2048];
                         SimpleLog.logErrorSimple(getTag(), contentLength + "");
                         int readed;
@@ -155,6 +166,11 @@ public class GifCache {
                     e.printStackTrace();
                     if (listener != null) {
                         listener.onError(e.getMessage());
+                    }
+                } finally {
+                    response.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
                     }
                 }
             }

@@ -9,7 +9,7 @@ import okhttp3.Request;
 
 public class HttpClient {
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private OkHttpClient      client;
 

@@ -24,8 +24,7 @@ public class ZipUtils {
         if (!descFile.exists()) {
             descFile.mkdirs();
         }
-        try {
-            ZipFile zipFileLoad = new ZipFile(zipFile);
+        try (ZipFile zipFileLoad = new ZipFile(zipFile)) {
             String basePath = descFile.getCanonicalPath() + File.separator;
             for (Enumeration en = zipFileLoad.entries(); en.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) en.nextElement();
@@ -51,6 +50,8 @@ public class ZipUtils {
                     while ((readedBytes = inputStream.read(buffer)) > 0) {
                         fileOut.write(buffer, 0, readedBytes);
                     }
+                    inputStream.close();
+                    fileOut.close();
                     SimpleLog.logErrorSimple("FlashGifLoader", "upzip suc");
                     listener.onFileUnzipped(desFile.getName());
                 }

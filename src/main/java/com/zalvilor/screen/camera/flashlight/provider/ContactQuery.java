@@ -23,7 +23,7 @@ public class ContactQuery {
         try {
             // The number becomes the last path segment of the filter URI, and contacts whose phone
             // matches it are returned.
-            Uri contact = Uri.parse(getContactsUri().toString()+"/data/phones/filter/"+phoneNum);
+            Uri contact = Uri.parse(getContactsUri().toString()+"/data/phones/filter/"+Uri.encode(phoneNum));
             cursor = context.getContentResolver().query(contact,
                     new String[] { "display_name" }, null, null, null);
             // Only the first matching row is read.
@@ -49,7 +49,7 @@ public class ContactQuery {
 
         String url = null;
         try {
-            Uri contact = Uri.parse(getContactsUri().toString()+"/data/phones/filter/"+phoneNum);
+            Uri contact = Uri.parse(getContactsUri().toString()+"/data/phones/filter/"+Uri.encode(phoneNum));
             cursor = context.getContentResolver().query(contact,
                     new String[] { "photo_uri" }, null, null, null);
             if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {

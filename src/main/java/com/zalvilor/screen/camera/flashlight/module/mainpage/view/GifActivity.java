@@ -220,14 +220,14 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
     }
 
     /**
-     * Unpacks the downloaded theme and decodes it. On unzip failure no message is posted, so the
-     * button keeps its download state.
+     * Unpacks the downloaded theme and decodes it. An unzip failure posts message 6, as a failed
+     * download does, so the error and then the retry state show.
      */
     private void downloadGif() {
         GifCache.getInstance().unzipGif(this, gifPos, new UnzipListener() {
             @Override
             public void onError() {
-
+                handler.sendEmptyMessage(6);
             }
 
             @Override

@@ -129,6 +129,8 @@ public class IncomingScreenGuideActivity extends AppCompatActivity {
                 // Access is requested only on Lollipop or later when it is not yet granted.
                 // Otherwise the feature is turned on straight away.
                 if (AppHelper.isLollipopOrLater() && !NotificationAccessUtils.isNotificationListenerEnabled()) {
+                    // A poll left running from an earlier tap goes on; no second one starts.
+                    boolean polling = waitingForPermission;
                     waitingForPermission = true;
                     NotificationAccessUtils.openNotificationListenerSettings();
                     // Runs 100 ms after the settings screen is requested. It logs source 2 or 0 by
@@ -145,7 +147,7 @@ public class IncomingScreenGuideActivity extends AppCompatActivity {
                         }
                     }, 100);
                     // Poll until the user grants notification access
-                    new Thread(new Runnable() {
+                    if (!polling) new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Checks every 50 ms until access is granted or onDestroy clears the

@@ -83,6 +83,8 @@ public class IncomingScreenRecommendActivityDialog extends BaseActivity {
 
 
                 if (AppHelper.isLollipopOrLater() && !NotificationAccessUtils.isNotificationListenerEnabled()) {
+                    // A poll left running from an earlier tap goes on; no second one starts.
+                    boolean polling = waitingForPermission;
                     waitingForPermission = true;
                     NotificationAccessUtils.openNotificationListenerSettings();
                     // 100 ms after the settings screen is requested, logs source 1 and shows
@@ -95,7 +97,7 @@ public class IncomingScreenRecommendActivityDialog extends BaseActivity {
                         }
                     }, 100);
                     // Poll until the user grants notification access
-                    new Thread(new Runnable() {
+                    if (!polling) new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Polls every 50 ms and ends on grant or when onDestroy clears the

@@ -23,6 +23,13 @@ public abstract class DownloadThread extends Thread {
     private UpgradeInfo info;
     private long downloadId;
     private ApkFileTask apkTask;
+    private Looper looper;
+
+    public DownloadThread(Context context, UpgradeInfo info) {
+        this.context = context;
+        this.info = info;
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
 
     @Override
     public void run() {
@@ -59,6 +66,9 @@ public abstract class DownloadThread extends Thread {
                     TraceLogger.errorWithCaller("remove down");
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -75,6 +85,7 @@ public abstract class DownloadThread extends Thread {
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         context.getApplicationContext().registerReceiver(receiver, filter);
         Looper.prepare();
+        looper = Looper.myLooper();
         Looper.loop();
     }
 
@@ -98,9 +109,13 @@ public abstract class DownloadThread extends Thread {
                             onDownloadResult(apkTask.getPath(), false);
                         }
                     } else if (DownloadManager.STATUS_FAILED == downloadState) {
-
+                        onDownloadResult(null, false);
                     }
                 }
+                cursor.close();
+                // One download per thread: its receiver and looper end with it.
+                DownloadThread.this.context.getApplicationContext().unregisterReceiver(this);
+                looper.quit();
             }
         }
     }
