@@ -60,12 +60,19 @@ public final class Phone {
         return done.getAsBoolean();
     }
 
-    /** Delivers the service starts the app made to the service, as Android would. */
-    public static void runServiceStarts(ServiceController<?> service) {
+    /** Delivers the service starts the app made to the service, as Android would; counts those of the given type. */
+    public static int runServiceStarts(ServiceController<?> service, int type) {
+        int count = 0;
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            count += i.getIntExtra("extra_type", -1) == type ? 1 : 0;
             service.withIntent(i).startCommand(0, 1);
         }
+        return count;
+    }
+
+    public static void runServiceStarts(ServiceController<?> service) {
+        runServiceStarts(service, -1);
     }
 
     /** Drags a finger round the dial's centre by the given clockwise angle. */

@@ -123,12 +123,8 @@ public class IncomingCallTest {
         // as the incoming screen asks once READ_PHONE_STATE is granted
         phone.service.withIntent(new Intent().putExtra("extra_type", 20)).startCommand(0, 2);
         phone.ring();
-        int flashStarts = 0;
-        for (Intent i; (i = shadowOf(phone.app).getNextStartedService()) != null; phone.service.withIntent(i).startCommand(0, 3)) {
-            flashStarts += i.getIntExtra("extra_type", -1) == 16 ? 1 : 0;
-        }
         // one from the service's one listener, one from CallReceiver
-        assertEquals(2, flashStarts);
+        assertEquals(2, Phone.runServiceStarts(phone.service, 16));
         assertTrue(within(() -> torch(camera)));
         assertTrue(within(() -> !torch(camera)));
         assertTrue(within(() -> torch(camera)));
