@@ -1,6 +1,6 @@
-// Stand-in for the AppsFlyer SDK, which is not served here: calls are written to the log and
-// nothing is sent. c(), a(String), b(String) and a(Application, String) are the shrunk names
-// some callers use.
+// Stand-in for the AppsFlyer SDK; its servers are not reached here: calls are written to the log
+// and nothing is sent. a(String) and b(String) are shrunk names whose setters the callers don't
+// show.
 package com.appsflyer;
 
 import android.app.Application;
@@ -19,10 +19,6 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
-    public static AppsFlyerLib c() {
-        return INSTANCE;
-    }
-
     /** Sets the id string sent with events. */
     public void a(String id) {
         this.id = id;
@@ -34,7 +30,7 @@ public class AppsFlyerLib {
     }
 
     /** Starts tracking for the app with the given key. */
-    public void a(Application application, String key) {
+    public void startTracking(Application application, String key) {
         Log.d(TAG, "start tracking " + application.getPackageName() + " id=" + id + " referrer=" + referrer);
     }
 

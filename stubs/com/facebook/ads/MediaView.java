@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network media view, which is not served here: a plain
-// FrameLayout; a() (shrunk name of its destroy call) drops whatever it holds.
+// FrameLayout; destroy() drops whatever it holds.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class MediaView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a() {
+    public void destroy() {
         removeAllViews();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, iconView, callToActionView;
     private MediaView mediaView;
-    private g nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,5 +26,5 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView v) { mediaView = v; }
 
-    public void setNativeAd(g ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
 }

@@ -79,10 +79,10 @@ public abstract class AdViewManager {
             // bindViews must run before the bind call, because the bind methods write into the
             // fields it fills. Bind exceptions are printed and swallowed, so a partly filled view
             // is still returned.
-            if (ad instanceof com.google.android.gms.ads.formats.g) {
+            if (ad instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                 adView = View.inflate(context, layoutRes, null);
                 bindViews(1, adView);//初始化控件
-                com.google.android.gms.ads.formats.g admobNativeAd = (com.google.android.gms.ads.formats.g) ad;
+                com.google.android.gms.ads.formats.UnifiedNativeAd admobNativeAd = (com.google.android.gms.ads.formats.UnifiedNativeAd) ad;
                 try {
                     bindAdmobView(admobNativeAd, (UnifiedNativeAdView) adView);
                 } catch (Exception e) {
@@ -90,10 +90,10 @@ public abstract class AdViewManager {
                 }
                 // viewPagerSize is 1 for both. mediaViewIndex is 0 for AdMob and 1 for Facebook.
                 onAdTypeChanged(1, 1, 0);
-            } else if (ad instanceof com.facebook.ads.m) {
+            } else if (ad instanceof com.facebook.ads.NativeAd) {
                 adView = View.inflate(context, nativeLayoutRes, null);
                 bindViews(3, adView);
-                com.facebook.ads.m fbNativeAd = (com.facebook.ads.m) ad;
+                com.facebook.ads.NativeAd fbNativeAd = (com.facebook.ads.NativeAd) ad;
                 try {
                     bindFacebookView(fbNativeAd);
                 } catch (Exception e) {
@@ -161,12 +161,12 @@ public abstract class AdViewManager {
      */
     public void refreshClickableViews(int type) {
         if (nativeAd != null && nativeAd.getAd() != null) {
-            if (!(nativeAd.getAd() instanceof com.facebook.ads.m)) {
+            if (!(nativeAd.getAd() instanceof com.facebook.ads.NativeAd)) {
                 nativeAd.unregisterView();
                 nativeAd.registerViewForInteraction(adView);
             } else {
-                com.facebook.ads.m fbNativeAd = (com.facebook.ads.m) nativeAd.getAd();
-                fbNativeAd.v();
+                com.facebook.ads.NativeAd fbNativeAd = (com.facebook.ads.NativeAd) nativeAd.getAd();
+                fbNativeAd.unregisterView();
                 List<View> clickableView = new ArrayList<>();
                 // Only type 0x1002 also makes the title and description clickable. The icon, media
                 // view and button are always added.
@@ -178,7 +178,7 @@ public abstract class AdViewManager {
                 clickableView.add(fbSmallIcon);
                 clickableView.add(mediaView);
                 clickableView.add(installButton);
-                fbNativeAd.a(adView, mediaView, fbSmallIcon, clickableView);
+                fbNativeAd.registerViewForInteraction(adView, mediaView, fbSmallIcon, clickableView);
             }
         }
     }
@@ -187,7 +187,7 @@ public abstract class AdViewManager {
      * Expects bindViews(1, adView) to have run, so the fields point into this UnifiedNativeAdView.
      * Because of String.valueOf, a null headline, body or call-to-action shows as the text "null".
      */
-    private void bindAdmobView(com.google.android.gms.ads.formats.g nativeContentAd, UnifiedNativeAdView adView) {
+    private void bindAdmobView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeContentAd, UnifiedNativeAdView adView) {
         // Select the views that you want to populate.
         adView.setHeadlineView(titleView);
         adView.setBodyView(descView);
@@ -197,10 +197,10 @@ public abstract class AdViewManager {
         //把广告对象传递给UnifiedNativeAdView
         adView.setNativeAd(nativeContentAd);
         bigImageMedia.setVisibility(View.VISIBLE);
-        titleView.setText(String.valueOf(nativeContentAd.a()));
-        descView.setText(String.valueOf(nativeContentAd.c()));
-        installButton.setText(String.valueOf(nativeContentAd.e()));
-        Picasso.with(context).load(nativeContentAd.d().getUri())
+        titleView.setText(String.valueOf(nativeContentAd.getHeadline()));
+        descView.setText(String.valueOf(nativeContentAd.getBody()));
+        installButton.setText(String.valueOf(nativeContentAd.getCallToAction()));
+        Picasso.with(context).load(nativeContentAd.getIcon().getUri())
                 .transform(new RoundedCornerTransform(2, 0, RoundedCornerTransform.CornerType.ALL))
                 .placeholder(R.drawable.commercial_default_img)
                 .error(R.drawable.commercial_default_img)
@@ -212,20 +212,17 @@ public abstract class AdViewManager {
      * The container comes from a freshly inflated adView, so views added on earlier calls do not
      * pile up here.
      */
-    private void bindFacebookView(com.facebook.ads.m u) {
-        String adTitle = u.m();
-        u.p();
-        String adBody = u.n();
-        String callToAction = u.o();
-        TextView adTitleView = (TextView) titleView;
-        adTitleView.setText(adTitle);
-        TextView adBodyView = (TextView) descView;
-        adBodyView.setText(adBody);
-        TextView adCallToActionView = (TextView) installButton;
-        adCallToActionView.setText(callToAction);
+    private void bindFacebookView(com.facebook.ads.NativeAd fbNativeAd) {
+        String adTitle = fbNativeAd.getAdHeadline();
+        fbNativeAd.getAdSocialContext();
+        String adBody = fbNativeAd.getAdBodyText();
+        String callToAction = fbNativeAd.getAdCallToAction();
+        titleView.setText(adTitle);
+        descView.setText(adBody);
+        installButton.setText(callToAction);
         LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         adChoicesContainer.setVisibility(View.VISIBLE);
-        com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(context, u, true);
+        com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(context, fbNativeAd, true);
         adChoicesContainer.addView(adChoicesView);
     }
 
@@ -234,8 +231,7 @@ public abstract class AdViewManager {
      * but the icon, title, description and button must exist.
      */
     protected View bindBaiduView(Object ad) {
-        int layout = defaultLayoutRes;
-        View adView = (View) View.inflate(this.context, layout, null);
+        View adView = View.inflate(this.context, defaultLayoutRes, null);
         ImageView adIcon = (ImageView) adView.findViewById(R.id.full_ad_small_icon);
         TextView adTitle = (TextView) adView.findViewById(R.id.full_ad_title);
         MediaView adMediaView = (MediaView) adView.findViewById(R.id.full_native_ad_media);
@@ -312,7 +308,7 @@ public abstract class AdViewManager {
     public void release() {
         if (mediaView != null) {
             try {
-                mediaView.a();
+                mediaView.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,15 +3,15 @@ package com.zalvilor.screen.camera.flashlight.module.analytics;
 import android.app.Application;
 
 import com.appsflyer.AppsFlyerLib;
-import com.facebook.appevents.g;
-import com.facebook.e_2;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import flashlight.hawk.com.log.ReferrerUtil;
 
 public class AnalyticsManager {
     private static AnalyticsManager instance;
 
-    private g appEventsLogger;
+    private AppEventsLogger appEventsLogger;
 
 
     public static AnalyticsManager getInstance() {
@@ -22,15 +22,15 @@ public class AnalyticsManager {
     }
 
     public void init(Application application) {
-        if (!e_2.a()) {
-            e_2.a(application);
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(application);
         }
-        g.a(application);
-        this.appEventsLogger = g.a(application.getApplicationContext());
+        AppEventsLogger.activateApp(application);
+        this.appEventsLogger = AppEventsLogger.newLogger(application.getApplicationContext());
 
-        AppsFlyerLib.c().a("");
-        AppsFlyerLib.c().b(ReferrerUtil.getReferrer(application));
-        AppsFlyerLib.c().a(application,"");
+        AppsFlyerLib.getInstance().a("");
+        AppsFlyerLib.getInstance().b(ReferrerUtil.getReferrer(application));
+        AppsFlyerLib.getInstance().startTracking(application,"");
     }
 
 }
