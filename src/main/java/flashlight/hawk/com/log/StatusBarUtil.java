@@ -33,7 +33,7 @@ public class StatusBarUtil {
             if (statusBarManager != null) {
                 // API 16 and below expose expand and collapse. Later levels use
                 // expandNotificationsPanel and collapsePanels.
-                if (sdkVersion <= 16) {
+                if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN) {
                     if (state.equals("open")) {
                         statusBarManagerMethod = statusBarManagerClz.getMethod("expand");
                     } else {

@@ -36,7 +36,7 @@ public class RoundedImageView extends AppCompatImageView {
 
         // Below API 18, hardware acceleration doesn't support clipPath, so the view draws in
         // software.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

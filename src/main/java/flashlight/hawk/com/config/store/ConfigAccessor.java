@@ -99,22 +99,18 @@ public class ConfigAccessor {
     }
 
     protected void putString(String key, String value) {
-        String what = "4";
-        push(key, value, what);
+        push(key, value, "4");
     }
 
     protected void putInt(String key, int value) {
-        String what = "2";
-        push(key, value + "", what);
+        push(key, value + "", "2");
     }
 
     protected void putLong(String key, long value) {
-        String what = "3";
-        push(key, value + "", what);
+        push(key, value + "", "3");
     }
 
     protected void putBoolean(String key, boolean value) {
-        String what = "1";
-        push(key, value + "", what);
+        push(key, value + "", "1");
     }
 }

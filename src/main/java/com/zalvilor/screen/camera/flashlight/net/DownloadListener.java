@@ -6,7 +6,7 @@ package com.zalvilor.screen.camera.flashlight.net;
 public interface DownloadListener {
     void onStart();
 
-    void onProgress(int i);
+    void onProgress(int progress);
 
     void onComplete();
 

@@ -41,7 +41,7 @@ public class GifCache {
         // no instances
     }
 
-    public void unzipGif(Context context, String namie, UnzipListener listener) {
+    public void unzipGif(Context context, String name, UnzipListener listener) {
         String zipPath = context.getFilesDir() + "/flash/gif.zip";
         String gifDirectory = context.getFilesDir() + "/flash/gif";
         ZipUtils.unzip(new File(zipPath), gifDirectory, listener);
@@ -69,11 +69,11 @@ public class GifCache {
      * Returns null when the file is missing or unreadable, or when decoding runs out of memory.
      * Each attempt logs theme_oom: 0 on success, 1 on OutOfMemoryError.
      */
-    public GifDrawable decodeGif(String gitName, Context context) {
+    public GifDrawable decodeGif(String gifName, Context context) {
         GifDrawable gifDrawable = null;
         FileInputStream in = null;
         try {
-            in = new FileInputStream(context.getFilesDir() + "/flash/gif/" + gitName);
+            in = new FileInputStream(context.getFilesDir() + "/flash/gif/" + gifName);
             BufferedInputStream bis = new BufferedInputStream(in, 1024 * 1024);
             gifDrawable = new GifDrawable(bis);
             Analytics.logEvent("theme_oom", "state", 0);
@@ -97,8 +97,8 @@ public class GifCache {
         return gifDrawable;
     }
 
-    public boolean hasGif(String giftName, Context context) {
-        String gifPath = context.getFilesDir() + "/flash/gif/" + giftName;
+    public boolean hasGif(String gifName, Context context) {
+        String gifPath = context.getFilesDir() + "/flash/gif/" + gifName;
         File file = new File(gifPath);
         return file.exists();
     }

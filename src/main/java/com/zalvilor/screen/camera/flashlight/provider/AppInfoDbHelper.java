@@ -25,7 +25,7 @@ public class AppInfoDbHelper extends SQLiteOpenHelper {
      * Nothing is migrated here, so raising the version number leaves the existing table as it is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     private void createTable(Context context, SQLiteDatabase db) {

@@ -52,8 +52,7 @@ public class AppHelper {
                 String label = reInfo.activityInfo.loadLabel(pm).toString().trim();
                 Drawable icon = reInfo.activityInfo.loadIcon(pm);
 
-                int i = savedApps.indexOf(pkg);
-                if (i != -1) {
+                if (savedApps.indexOf(pkg) != -1) {
                     appInfo.setSelected(true);
                     appInfo.setSelectedState(1);
                 }

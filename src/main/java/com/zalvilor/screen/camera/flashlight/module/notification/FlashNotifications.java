@@ -40,11 +40,11 @@ public class FlashNotifications {
                                         int descriptionID, int title,
                                         int link) {
 
-        Context mContext = MyApplication.instance;
+        Context context = MyApplication.instance;
         itemInfo.setCount(count);
-        itemInfo.setDescription(mContext.getString(descriptionID));
-        itemInfo.setTitle(mContext.getString(title));
-        itemInfo.setLink(mContext.getString(link));
+        itemInfo.setDescription(context.getString(descriptionID));
+        itemInfo.setTitle(context.getString(title));
+        itemInfo.setLink(context.getString(link));
 
         Intent intent = new Intent();
         intent.setPackage(MyApplication.instance.getPackageName());

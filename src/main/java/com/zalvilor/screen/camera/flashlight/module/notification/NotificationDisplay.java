@@ -32,18 +32,17 @@ public class NotificationDisplay {
     private static int pendingRequestCount;
 
     public static void init(Context context) {
-        context.getApplicationContext();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static void show(Context context, Intent intent, ItemInfo itemInfo) {
         NotificationCompat.Builder notification = buildNotification(context, intent, itemInfo);
-        if (notification != null && Build.VERSION.SDK_INT >= 26) {
+        if (notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification.setChannelId(context.getPackageName());
         }
         if (notification != null) {
             Notification notify = notification.build();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Channels exist from API 26. The id and name are both the package name. Creating
                 // a channel that already exists leaves its importance unchanged.
                 notificationManager.createNotificationChannel(new NotificationChannel(context.getPackageName(), context.getPackageName(), NotificationManager.IMPORTANCE_LOW));
@@ -86,7 +85,7 @@ public class NotificationDisplay {
             notification.setContentIntent(pendingIntent);
 
 
-            if (Build.VERSION.SDK_INT > 19)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             {
                 notification.setSmallIcon(R.drawable.notify_small_icon);
                 // getCount holds a drawable resource id here, not a count.
@@ -106,7 +105,7 @@ public class NotificationDisplay {
             // when
             notification.setWhen(System.currentTimeMillis());
             notification.setShowWhen(false);
-            notification.setPriority(2);
+            notification.setPriority(NotificationCompat.PRIORITY_MAX);
 
             // content
             String description = itemInfo.getDescription();

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,7 +15,7 @@ import flashlight.hawk.com.log.TraceLogger;
 /**
  * Job that restarts FlashNotiService each time it runs.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AliveJobService extends JobService {
     /**
      * Set on the first onStartJob and never cleared, so isRunning stays true for the rest of the

@@ -4,10 +4,11 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class Camera2MarshmallowTorch extends Camera2Torch {
     private boolean fallbackActive = false;
     private LollipopTorch fallback;

@@ -3,6 +3,7 @@ package com.zalvilor.screen.camera.flashlight.module.incoming.view;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
             // application context, which is not an activity, needs FLAG_ACTIVITY_NEW_TASK. A null
             // name or badge is passed on unchanged.
             int time = 1000;
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 time = 2000;
             }
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -267,18 +268,18 @@ public class IncomingScreenLightActivity extends BaseActivity {
         // CALL_PHONE or READ_CONTACTS sets its flag. The snackbar appears only when the system
         // also wants a rationale for a flagged permission. If CALL_PHONE is flagged but needs no
         // rationale, READ_CONTACTS is checked next.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         boolean accessPhonePermission = false;
         boolean contactPermission = false;
         for (int i = 0; i < permissions.length; i++) {
             int state = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]);
-            if (permissions[i].equals(Manifest.permission.CALL_PHONE) && state != 0) {
+            if (permissions[i].equals(Manifest.permission.CALL_PHONE) && state != PackageManager.PERMISSION_GRANTED) {
                 accessPhonePermission = true;
             }
 
-            if (permissions[i].equals(Manifest.permission.READ_CONTACTS) && state != 0) {
+            if (permissions[i].equals(Manifest.permission.READ_CONTACTS) && state != PackageManager.PERMISSION_GRANTED) {
                 contactPermission = true;
             }
         }
@@ -334,7 +335,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
         // requestCode is not checked, so any permission result reaches this loop. A granted
         // READ_PHONE_STATE starts FlashNotiService with extra_type 20.
         for (int i = 0; i < grantResults.length; i++) {
-            if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE) && grantResults[i] == 0) {
+            if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, FlashNotiService.class);
                 intent.putExtra("extra_type", 20);
                 ServiceStarter.startServiceSafely(this, intent);

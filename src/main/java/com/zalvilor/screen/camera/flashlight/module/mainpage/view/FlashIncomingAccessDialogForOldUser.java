@@ -39,7 +39,7 @@ public class FlashIncomingAccessDialogForOldUser extends BaseActivity {
         setContentView(R.layout.dialog_old_user);
 
         guideDialog = new com.zalvilor.screen.camera.flashlight.module.mainpage.widget.AutoScroller(MyApplication.instance);
-        initBackView();
+        registerCloseReceiver();
         TextView okTxt = (TextView) findViewById(R.id.ok_txt);
         okTxt.setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +101,7 @@ public class FlashIncomingAccessDialogForOldUser extends BaseActivity {
         });
     }
 
-    private void initBackView() {
+    private void registerCloseReceiver() {
         closeReceiver = new CloseSystemDialogsReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Must stay paired with unregisterReceiver in onDestroy.

@@ -212,7 +212,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
         downloadButton = (DownloadProgressButton) findViewById(R.id.down_btn);
         downloadButton.setCurrentText(getResources().getString(R.string.screen_gif_loading));
         downloadButton.setShowBorder(false);
-        downloadButton.setState(0);
+        downloadButton.setState(DownloadProgressButton.STATE_NORMAL);
         defaultGifView = (LottieAnimationView) findViewById(R.id.default_gif);
 
         backView = (ImageView) findViewById(R.id.gif_back_view);
@@ -223,7 +223,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
      * Unpacks the downloaded theme and decodes it. An unzip failure posts message 6, as a failed
      * download does, so the error and then the retry state show.
      */
-    private void downloadGif() {
+    private void unzipDownloadedGif() {
         GifCache.getInstance().unzipGif(this, gifPos, new UnzipListener() {
             @Override
             public void onError() {
@@ -254,7 +254,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
                 break;
 
             case 1:
-                downloadGif();
+                unzipDownloadedGif();
                 break;
 
             case 0:
@@ -264,12 +264,12 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
                 break;
 
             case 3:
-                downloadButton.setState(1);
+                downloadButton.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 downloadButton.setProgressColor(Color.parseColor("#FF00DBA2"));
                 break;
 
             case 4:
-                downloadButton.setState(0);
+                downloadButton.setState(DownloadProgressButton.STATE_NORMAL);
                 downloadButton.setProgressColor(Color.parseColor("#FF2F365E"));
                 downloadButton.setTextCoverColor(Color.parseColor("#FF6A6E90"));
                 downloadButton.setCurrentText(getResources().getString(R.string.screen_gif_used));
@@ -277,7 +277,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
                 break;
 
             case 5:
-                downloadButton.setState(0);
+                downloadButton.setState(DownloadProgressButton.STATE_NORMAL);
                 downloadButton.setCurrentText(getResources().getString(R.string.screen_gif_apply));
                 downloadButton.setTextCoverColor(Color.parseColor("#FFFFFF"));
                 downloadButton.setProgressColor(Color.parseColor("#05D98D"));
@@ -294,7 +294,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
                 errorText.setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
 
-                downloadButton.setState(0);
+                downloadButton.setState(DownloadProgressButton.STATE_NORMAL);
                 downloadButton.setTextCoverColor(Color.parseColor("#6A6E90"));
                 downloadButton.setProgressColor(Color.parseColor("#FFFFFFFF"));
                 downloadButton.setProgressText(getResources().getString(R.string.screen_gif_loading), 0);
@@ -362,8 +362,7 @@ public class GifActivity extends AppCompatActivity implements Handler.Callback, 
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.gif_back_view:
                 handler.removeCallbacksAndMessages(null);
                 finish();

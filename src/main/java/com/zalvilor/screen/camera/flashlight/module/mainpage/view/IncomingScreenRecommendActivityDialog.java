@@ -42,7 +42,7 @@ public class IncomingScreenRecommendActivityDialog extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.view_incoming_recommend_dialog);
-        initBackView();
+        registerCloseReceiver();
         if (AppHelper.isLollipopOrLater()) {
             Analytics.logEventWithParam("flash_screencall_guide", "ver", 0);
         } else {
@@ -147,7 +147,7 @@ public class IncomingScreenRecommendActivityDialog extends BaseActivity {
      * Registers the receiver that hides callScreenWindow on ACTION_CLOSE_SYSTEM_DIALOGS. onDestroy
      * unregisters it.
      */
-    private void initBackView() {
+    private void registerCloseReceiver() {
         closeDialogsReceiver = new CloseDialogsReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(closeDialogsReceiver, intentFilter);

@@ -94,10 +94,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void refreshHotNew() {
-        boolean mHotNeweClicked = settings.isHotNewClick();
+        boolean hotNewClicked = settings.isHotNewClick();
         // The "new" badge shows only while incoming screen is off and the item has never been
         // tapped.
-        incomingScreenItem.setHotNew(!AppPreferences.getInstance(this).isIncomingScreenState() && !mHotNeweClicked);
+        incomingScreenItem.setHotNew(!AppPreferences.getInstance(this).isIncomingScreenState() && !hotNewClicked);
     }
 
     private void bindClicks() {

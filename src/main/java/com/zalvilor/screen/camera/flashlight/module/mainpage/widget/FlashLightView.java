@@ -47,7 +47,7 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
   private AnimatorSet moonAnimatorSet;
   private ValueAnimator meteorAnimator;
   private TorchManager flashManager;
-  private boolean torchAvailable;
+  private boolean torchWasOn;
   private ObjectAnimator tentHaloAnimator;
   private ObjectAnimator haloScaleXAnimator;
   private ObjectAnimator haloScaleYAnimator;
@@ -74,7 +74,7 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
   private void initState() {
 
     flashManager = TorchManager.getInstance();
-    torchAvailable = flashManager.isTorchOn();
+    torchWasOn = flashManager.isTorchOn();
     bindViews();
   }
 
@@ -175,11 +175,11 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
     if (guideView == null) {
       guideView =
           (GuideView) LayoutInflater.from(getContext()).inflate(R.layout.guide_layout, null);
-      guideView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       guideView.findViewById(R.id.guide_ver).setVisibility(VISIBLE);
       upImage = (LightImage) guideView.findViewById(R.id.up_image);
       upImage.startBlink();
-      addView(guideView, new ViewGroup.LayoutParams(-1, -1));
+      addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
   }
 
@@ -247,8 +247,7 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
     meteorAnimator = ValueAnimator.ofInt(0, 1500);
 
     meteorAnimator.setInterpolator(new LinearInterpolator());
-    int duration = 1500;
-    meteorAnimator.setDuration(duration);
+    meteorAnimator.setDuration(1500);
     meteorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         int value = (int) animation.getAnimatedValue();

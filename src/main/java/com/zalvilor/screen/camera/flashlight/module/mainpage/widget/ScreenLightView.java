@@ -27,7 +27,7 @@ public class ScreenLightView extends RelativeLayout {
   private ImageView cloudView;
 
   private TorchManager flashManager;
-  private boolean flashAvailable;
+  private boolean torchWasOn;
   private GuideView guideView;
   private int touchDownX, touchDownY, deltaX, deltaY;
   private int touchMode;
@@ -56,13 +56,13 @@ public class ScreenLightView extends RelativeLayout {
     starView = (ImageView) findViewById(R.id.star_view);
     cloudView = (ImageView) findViewById(R.id.cloud_view);
     // setImageAlpha exists from API 16; older devices use setAlpha(int).
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       cloudView.setImageAlpha(0);
     } else {
       cloudView.setAlpha(0);
     }
     flashManager = TorchManager.getInstance();
-    flashAvailable = flashManager.isTorchOn();
+    torchWasOn = flashManager.isTorchOn();
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -83,16 +83,12 @@ public class ScreenLightView extends RelativeLayout {
 
   @Override public boolean dispatchTouchEvent(MotionEvent event) {
 
-    boolean result = super.dispatchTouchEvent(event);
-
-    return result;
+    return super.dispatchTouchEvent(event);
   }
 
   @Override public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-    boolean result = super.onInterceptTouchEvent(ev);
-
-    return result;
+    return super.onInterceptTouchEvent(ev);
   }
 
   @Override public boolean onTouchEvent(MotionEvent event) {
@@ -130,8 +126,7 @@ public class ScreenLightView extends RelativeLayout {
           setMovePoint(currentPoint);
         } else {
           if (Math.abs(deltaX) > 2 || Math.abs(deltaY) > 2) {
-            double redian = Math.atan2(deltaY, deltaX);
-            double angle = Math.toDegrees(redian);
+            double angle = Math.toDegrees(Math.atan2(deltaY, deltaX));
             // atan2 returns -180..180°, so anything within 45° of horizontal in either direction
             // counts as horizontal.
             if (Math.abs(angle) <= 45 || Math.abs(angle) >= 135) {
@@ -175,13 +170,13 @@ public class ScreenLightView extends RelativeLayout {
 
       //星空透明度
       if (index > 40) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           starView.setImageAlpha(starAlpha(index));
         } else {
           starView.setAlpha(starAlpha(index));
         }
       } else {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           starView.setImageAlpha(255);
         } else {
           starView.setAlpha(255);
@@ -190,13 +185,13 @@ public class ScreenLightView extends RelativeLayout {
 
       //云朵透明度
       if (index > 80) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           cloudView.setImageAlpha(cloudAlpha(index));
         } else {
           cloudView.setAlpha(cloudAlpha(index));
         }
       } else {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           cloudView.setImageAlpha(0);
         } else {
           cloudView.setAlpha(0);
@@ -207,23 +202,23 @@ public class ScreenLightView extends RelativeLayout {
     }
   }
 
-  private int cloudAlpha(int alpha) {
+  private int cloudAlpha(int index) {
     // Maps 80–100 to 0–255: 20/0.0784 ≈ 255, and index 90 gives 127.
-    return (int) (float) ((alpha - 80) / 0.0784);
+    return (int) (float) ((index - 80) / 0.0784);
   }
 
-  private int starAlpha(int alpha) {
+  private int starAlpha(int index) {
     // Maps 40–100 to 255–0: index 70 gives 255 - 127.5, which is 127.
-    return (int) (255 - (float) ((alpha - 40) / 0.2353));
+    return (int) (255 - (float) ((index - 40) / 0.2353));
   }
 
   private void showGuide() {
     if (guideView == null) {
       guideView =
           (GuideView) LayoutInflater.from(getContext()).inflate(R.layout.guide_layout, null);
-      guideView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       guideView.findViewById(R.id.guide_hor).setVisibility(VISIBLE);
-      addView(guideView, new ViewGroup.LayoutParams(-1, -1));
+      addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       guideView.fadeIn();
     }
   }

@@ -40,11 +40,10 @@ public class SettingItem extends RelativeLayout
     checked = stateSwitch.isChecked();
     TypedArray typedArray =
         context.obtainStyledAttributes(attrs, R.styleable.settingItem);
-    // Indexes 0 and 1 are the styleable's first two attributes; an absent attribute gives null,
-    // shown as empty text.
-    String title = typedArray.getString(0);
-    String des = typedArray.getString(1);
-    typedArray.getBoolean(2, true);
+    // An absent attribute gives null, shown as empty text.
+    String title = typedArray.getString(R.styleable.settingItem_itemName);
+    String des = typedArray.getString(R.styleable.settingItem_itemSummary);
+    typedArray.getBoolean(R.styleable.settingItem_itemSwitch, true);
 
     titleView.setText(title);
     descView.setText(des);

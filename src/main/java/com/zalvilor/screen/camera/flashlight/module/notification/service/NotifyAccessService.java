@@ -4,6 +4,7 @@ import analytics.Analytics;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.NotificationListenerService;
@@ -31,7 +32,7 @@ import java.util.List;
  */
 
 @SuppressLint("OverrideAbstract")
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotifyAccessService extends NotificationListenerService {
     /**
      * Flashes the torch for 500 ms when a notification arrives from a package in notifyPackages,

@@ -30,7 +30,7 @@ public class TimeView extends LinearLayout {
     public TimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray clockView = context.obtainStyledAttributes(attrs, R.styleable.clockView);
-        layoutId = clockView.getResourceId(0, R.layout.view_time);
+        layoutId = clockView.getResourceId(R.styleable.clockView_timeLayout, R.layout.view_time);
         clockView.recycle();
         initialize();
     }
@@ -87,9 +87,9 @@ public class TimeView extends LinearLayout {
         }
     }
 
-    public void set24HourFormat(boolean d) {
-        is24Hour = d;
-        AppPreferences.getInstance(getContext()).set24HourFormat(d);
+    public void set24HourFormat(boolean use24Hour) {
+        is24Hour = use24Hour;
+        AppPreferences.getInstance(getContext()).set24HourFormat(use24Hour);
     }
 
     @Override

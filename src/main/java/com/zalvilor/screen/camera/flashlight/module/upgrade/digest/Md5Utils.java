@@ -12,9 +12,7 @@ public class Md5Utils {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(string.getBytes());
-            byte[] result = digest.digest();
-
-            md5String = toHex(result);
+            md5String = toHex(digest.digest());
         } catch (Exception e) {
 
         }

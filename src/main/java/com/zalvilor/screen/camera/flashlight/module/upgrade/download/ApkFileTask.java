@@ -7,13 +7,13 @@ import java.io.File;
 public class ApkFileTask extends ApkTask {
 
     private String path;
-    private String url2;
-    private String version2;
+    private String url;
+    private String version;
 
     public ApkFileTask(Context context, String url, String version) {
         super(context, url, version);
-        url2 = url;
-        version2 = version;
+        this.url = url;
+        this.version = version;
     }
 
     @Override

@@ -34,7 +34,6 @@ public abstract class DownloadThread extends Thread {
     @Override
     public void run() {
         String downUrl = info.getUrl();
-        long version = info.getVersion();
         if (!TextUtils.isEmpty(downUrl)) {
             cancelPrevious();
             apkTask = new ApkFileTask(context, info.getUrl(), "" + info.getVersion());
@@ -102,8 +101,8 @@ public abstract class DownloadThread extends Thread {
                 query.setFilterById(downId);
                 Cursor cursor = downloadManager.query(query);
                 if (cursor.moveToFirst()) {
-                    int status = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    int downloadState = cursor.getInt(status);
+                    int statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    int downloadState = cursor.getInt(statusColumn);
                     if (DownloadManager.STATUS_SUCCESSFUL == downloadState) {
                         if (apkTask.loadCached()) {
                             onDownloadResult(apkTask.getPath(), false);
