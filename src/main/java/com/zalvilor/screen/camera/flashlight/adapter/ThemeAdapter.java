@@ -60,7 +60,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeHolder>
     @Override
     public void onBindViewHolder(ThemeHolder holder, int position) {
         final ItemInfo item = themes.get(position);
-        boolean blank = item.isEnabled();
+        boolean blank = item.isBlank();
         holder.preview.setVisibility(blank ? View.INVISIBLE : View.VISIBLE);
         holder.preview.setImageResource(item.getResId());
         holder.name.setVisibility("default".equals(item.getName()) ? View.VISIBLE : View.GONE);

@@ -17,10 +17,10 @@ public class ItemInfo {
     }
 
     /**
-     * True for a blank ad slot. The theme page inserts one only where no slot is enabled yet, so
+     * True for a blank ad slot. The theme page inserts one only where there is no blank slot yet, so
      * each ad slot is added once.
      */
-    public boolean isEnabled() {
+    public boolean isBlank() {
         return name == null;
     }
 

@@ -72,11 +72,10 @@ class RemoteConfigHelper {
         }
     }
 
-    class ThresholdKeys { companion object {
-        @JvmField val instance = Companion
+    object ThresholdKeys {
         val ringAdKey = "thr_ring_ad"
         val ongoingNotifyKey = "thr_switch_ongoning_notify"
         val flashCallKey = "thr_switch_flash_call"
         val splashAdKey = "thr_splash_ad"
-    } }
+    }
 }

@@ -93,7 +93,7 @@ public class TimerService extends Service {
 
                 // This runs on every start, outside the 12-hour window. An ad is requested only
                 // when remote config enables it and none is already loaded.
-                if (RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.Companion.getRingAdKey())
+                if (RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.INSTANCE.getRingAdKey())
                         && !AdManager.getInstance().hasAd("3eaad7799c42433c935dbf4165f37ba6")) {
                     AdManager.getInstance().requestAd("3eaad7799c42433c935dbf4165f37ba6", AdRequestParams.create(TimerService.this), true, true);
                 }

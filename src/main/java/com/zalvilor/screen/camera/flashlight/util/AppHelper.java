@@ -70,7 +70,7 @@ public class AppHelper {
      * Disables and then re-enables NotifyAccessService. The order matters because it leaves the
      * component enabled. DONT_KILL_APP keeps the app process alive through both changes.
      */
-    public static void toggleNotificationListenerService2(Context context) {
+    public static void toggleNotificationListenerService(Context context) {
         Log.d("LOH", "toggleNotificationListenerService() called");
         ComponentName thisComponent = new ComponentName(context, NotifyAccessService.class);
 

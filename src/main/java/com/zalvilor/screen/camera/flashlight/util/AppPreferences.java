@@ -67,7 +67,7 @@ public class AppPreferences extends ConfigAccessor {
     public boolean isOngoingNotifyState() {
         // Until a value is stored, the default is read from remote config on every call, so it can
         // change between calls.
-        return getBoolean("ongoing_notify_state", RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.instance.getOngoingNotifyKey()));
+        return getBoolean("ongoing_notify_state", RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.INSTANCE.getOngoingNotifyKey()));
     }
 
     public void setIncomingScreenState(boolean state) {
@@ -77,13 +77,13 @@ public class AppPreferences extends ConfigAccessor {
     public boolean isIncomingScreenState() {
         // As with the ongoing notification flag, the default comes from remote config until a
         // value is stored.
-        return getBoolean("incoming_screen_state", RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.instance.getFlashCallKey()));
+        return getBoolean("incoming_screen_state", RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.INSTANCE.getFlashCallKey()));
     }
 
     public boolean isNotifyAccessAllowed() {
         // Reads remote config only; nothing is stored. This is separate from isNotifyAccessState,
         // which reads the "notify_access_state" key.
-        return RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.instance.getSplashAdKey());
+        return RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.INSTANCE.getSplashAdKey());
     }
 
     public boolean isFirstUseFlash() {

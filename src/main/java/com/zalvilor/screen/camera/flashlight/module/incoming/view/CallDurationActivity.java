@@ -65,7 +65,7 @@ public class CallDurationActivity extends BaseActivity implements AdManager.AdLo
      * Otherwise a request is started and this activity registers for the load callback.
      */
     private void setupWindow() {
-        if (RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.Companion.getRingAdKey())) {
+        if (RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.INSTANCE.getRingAdKey())) {
             if (AdManager.getInstance().hasAd("YOUR_AD_PLACEMENT_ID")) {
                 showAd("YOUR_AD_PLACEMENT_ID");
             } else {

@@ -167,7 +167,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                applypermission(rootView);
+                applyPermission(rootView);
             }
         }, 300);
     }
@@ -263,7 +263,7 @@ public class IncomingScreenLightActivity extends BaseActivity {
         }
     }
 
-    public void applypermission(View view) {
+    public void applyPermission(View view) {
         // Runtime permissions start at API 23, so older versions return here. A non-zero state for
         // CALL_PHONE or READ_CONTACTS sets its flag. The snackbar appears only when the system
         // also wants a rationale for a flagged permission. If CALL_PHONE is flagged but needs no

@@ -89,7 +89,7 @@ public class MissedCallActivity extends BaseActivity implements AdManager.AdLoad
     private void setupWindow() {
         // Ads appear only when the remote ring-ad switch is on. A cached ad is shown at once.
         // Otherwise a request is started and this activity registers for the load callback.
-        if (RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.Companion.getRingAdKey())) {
+        if (RemoteConfigHelper.Companion.isEnabled(RemoteConfigHelper.ThresholdKeys.INSTANCE.getRingAdKey())) {
             if (AdManager.getInstance().hasAd("YOUR_AD_PLACEMENT_ID")) {
                 showAd("YOUR_AD_PLACEMENT_ID");
             } else {

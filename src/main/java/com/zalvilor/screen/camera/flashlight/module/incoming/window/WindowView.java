@@ -13,7 +13,7 @@ public class WindowView extends RelativeLayout {
 
     private OnKeyDownListener listener;
 
-    public void setOnkeyDownListener(OnKeyDownListener listener) {
+    public void setOnKeyDownListener(OnKeyDownListener listener) {
         this.listener = listener;
     }
 

@@ -51,9 +51,9 @@ public class IncomingScreenThemeActivity extends AppCompatActivity {
             public void onAdLoaded2(String s) {
                 if (AdManager.getInstance().hasAd("YOUR_THEME_AD_UNIT_ID")) {
                     // Inserts a blank ItemInfo at index 2 only when there are at least three items
-                    // and the one at index 2 is not enabled. With five themes, the new entry
+                    // and the one at index 2 is not blank. With five themes, the new entry
                     // becomes item 2 and the old items 2 to 4 move to 3 to 5.
-                    if (themes.size() > 2 && !themes.get(2).isEnabled()) {
+                    if (themes.size() > 2 && !themes.get(2).isBlank()) {
                         themes.add(2,new ItemInfo());
                         themeAdapter.notifyDataSetChanged();
                     }
@@ -97,8 +97,8 @@ public class IncomingScreenThemeActivity extends AppCompatActivity {
                     public void onAdLoaded2(String s) {
                         if (AdManager.getInstance().hasAd("YOUR_SCROLL_AD_UNIT_ID")) {
                             // Appends only when the list is non-empty and its last item is not
-                            // enabled.
-                            if (themes.size() > 0 && !themes.get(themes.size() - 1).isEnabled()) {
+                            // blank.
+                            if (themes.size() > 0 && !themes.get(themes.size() - 1).isBlank()) {
                                 themes.add(new ItemInfo());
                                 themeAdapter.notifyDataSetChanged();
                             }

@@ -50,7 +50,7 @@ public class PrivacyDisagreeDialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.dialog_quite:
                 // Closes the agreement screen and any held MainActivity.
-                activity.setupWindow();
+                activity.quit();
                 break;
             case R.id.dialog_cancel:
                 // Stores the refusal before closing, so consent stays false until the user agrees.

@@ -58,7 +58,7 @@ public class PrivacyagreementActivity extends BaseActivity implements View.OnCli
      * Called from the disagree dialog's quit button: closes this screen and, if held, MainActivity
      * too.
      */
-    public void setupWindow(){
+    public void quit(){
         finish();
         if (mainActivity != null) {
             mainActivity.finish();

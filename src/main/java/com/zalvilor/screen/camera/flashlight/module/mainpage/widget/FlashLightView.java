@@ -56,7 +56,7 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
   private GuideView guideView;
   private LightImage upImage;
   boolean focusHandled = false;
-  boolean torchOn = false;
+  boolean firstUse = false;
 
   public FlashLightView(Context context) {
     super(context);
@@ -115,9 +115,8 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
     leftMeteor = (ImageView) findViewById(R.id.left_meteor);
     fireHalo = (ImageView) findViewById(R.id.fire_halo);
     bindListeners();
-    // torchOn holds the first-use flag, not the light state. turnOff reads it so the guide is
-    // shown only once.
-    torchOn = AppPreferences.getInstance(getContext()).isFirstUseFlash();
+    // turnOff reads the first-use flag so the guide is shown only once.
+    firstUse = AppPreferences.getInstance(getContext()).isFirstUseFlash();
   }
 
   private void bindListeners() {
@@ -150,8 +149,8 @@ public class FlashLightView extends RelativeLayout implements View.OnClickListen
 
     // On the first turn-off after first use, the flag is cleared both in memory and in
     // preferences, so the guide never returns.
-    if (torchOn) {
-      torchOn = false;
+    if (firstUse) {
+      firstUse = false;
       AppPreferences.getInstance(getContext()).setFirstUseFlash(false);
       showGuide();
     }

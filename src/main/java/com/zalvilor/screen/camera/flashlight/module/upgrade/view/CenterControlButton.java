@@ -113,6 +113,6 @@ public class CenterControlButton extends FrameLayout {
     }
 
     public int getSelectIndex() {
-        return dial.getSelectInde();
+        return dial.getSelectIndex();
     }
 }

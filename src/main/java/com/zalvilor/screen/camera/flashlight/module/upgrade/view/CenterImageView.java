@@ -282,7 +282,7 @@ public class CenterImageView extends AppCompatImageView implements TorchListener
     /**
      * -1 while the dial rests between labels.
      */
-    public int getSelectInde(){
+    public int getSelectIndex(){
         return selectedIndex;
     }
 
