@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
 import com.zalvilor.screen.camera.flashlight.module.incoming.view.IncomingScreenLightActivity;
 import com.zalvilor.screen.camera.flashlight.module.notification.service.NotifyAccessService;
 import com.zalvilor.screen.camera.flashlight.provider.ContactQuery;
