@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network ad icon view, which is not served here: a plain
+// Stand-in for the Facebook Audience Network ad icon view; the ad network is not run here: a plain
 // ImageView.
 package com.facebook.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network media view, which is not served here: a plain
+// Stand-in for the Facebook Audience Network media view; the ad network is not run here: a plain
 // FrameLayout; destroy() drops whatever it holds.
 package com.facebook.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's media view, which is not served here: a plain
+// Stand-in for the Google Mobile Ads SDK's media view; the ad network is not run here: a plain
 // FrameLayout that would hold an ad's main image or video.
 package com.google.android.gms.ads.formats;
 

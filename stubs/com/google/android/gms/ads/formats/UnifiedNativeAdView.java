@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's native ad container view, which is not served here:
-// a FrameLayout that remembers its asset views and the ad bound to it.
+// Stand-in for the Google Mobile Ads SDK's native ad container view; the ad network is not run
+// here: a FrameLayout that remembers its asset views and the ad bound to it.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
